@@ -1488,7 +1488,7 @@ public class MainFrame extends JFrame implements Observer {
 			TimerTask task = new TimerTask() {
 				public void run() {
 					try {
-						iv_manager.getCurrentProfile().recive();
+						new DiveReceiveTask(MainFrame.this).run();
 					} catch (Exception e) {
 						iv_progress_dialog.setVisible(false);
 						logger.error(e);
@@ -2010,6 +2010,7 @@ public class MainFrame extends JFrame implements Observer {
 		el_tf_o2.setEditable(false);
 		dd_tf_start.setEditable(false);
 		dd_tf_end.setEditable(false);
+		dd_tf_duration.setEditable(false);
 		el_cb_computer.setEnabled(false);
 		el_cef_date.setEditable(false);
 		dd_tf_max_depth.setEditable(false);

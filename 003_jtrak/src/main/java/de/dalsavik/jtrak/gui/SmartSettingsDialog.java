@@ -902,7 +902,7 @@ public class SmartSettingsDialog extends JDialog implements IrDAProgressCallback
 						logger.error("STEP 1");
 						// The stack trace is printed into a buffer so it reaches the log as a
 						// single error entry.
-						if (Level.ERROR.isGreaterOrEqual(logger.getLevel())) {
+						if (Level.ERROR.isGreaterOrEqual(logger.getEffectiveLevel())) {
 							final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 							final PrintStream ps = new PrintStream(baos);
 							ps.println("Error stack trace:");
@@ -921,7 +921,7 @@ public class SmartSettingsDialog extends JDialog implements IrDAProgressCallback
 						try {
 							updateView();
 						} catch (Exception e) {
-							if (Level.ERROR.isGreaterOrEqual(logger.getLevel())) {
+							if (Level.ERROR.isGreaterOrEqual(logger.getEffectiveLevel())) {
 								final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 								final PrintStream ps = new PrintStream(baos);
 								ps.println("Error stack trace:");
@@ -984,7 +984,7 @@ public class SmartSettingsDialog extends JDialog implements IrDAProgressCallback
 						logger.debug(e);
 						iv_pd.closeDialog();
 					} catch (Exception e) {
-						if (Level.ERROR.isGreaterOrEqual(logger.getLevel())) {
+						if (Level.ERROR.isGreaterOrEqual(logger.getEffectiveLevel())) {
 							final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 							final PrintStream ps = new PrintStream(baos);
 							ps.println("Error stack trace:");

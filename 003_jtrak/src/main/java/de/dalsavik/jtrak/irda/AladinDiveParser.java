@@ -400,25 +400,25 @@ public class AladinDiveParser extends DiveParser {
       flag = buf[this.pos];
       if (flag == (byte) 255) {
          if ((available() <= 1) || (this.currentDivePos + 1 >= this.currentDiveSize)) return FLAG_NO_FLAG;
-         if ((buf[this.pos + 1] & (byte) 128) == 0) return (available() > 3) ? FLAG_ALL_ALARMS_ATT : FLAG_NO_FLAG;
+         if ((buf[this.pos + 1] & (byte) 128) == 0) return (available() > 1) ? FLAG_ALL_ALARMS_ATT : FLAG_NO_FLAG;
          return FLAG_NO_FLAG;
       }
 
-      if ((flag & (byte) 254) == (byte) 254) return (available() > 1) ? FLAG_ABSOLUTE_WATER_TEMP : FLAG_NO_FLAG;
+      if ((flag & (byte) 254) == (byte) 254) return (available() > 2) ? FLAG_ABSOLUTE_WATER_TEMP : FLAG_NO_FLAG;
 
-      if ((flag & (byte) 252) == (byte) 252) return (available() > 1) ? FLAG_ABSOLUTE_DEPTH : FLAG_NO_FLAG;
+      if ((flag & (byte) 252) == (byte) 252) return (available() > 2) ? FLAG_ABSOLUTE_DEPTH : FLAG_NO_FLAG;
 
       if ((flag & (byte) 248) == (byte) 248) return (available() > 1) ? FLAG_LARGE_DELTA_WATER_TEMP : FLAG_NO_FLAG;
 
       if ((flag & (byte) 240) == (byte) 240) return (available() > 1) ? FLAG_LARGE_DELTA_DEPTH : FLAG_NO_FLAG;
 
-      if ((flag & (byte) 224) == (byte) 224) return (available() > 1) ? FLAG_ALARMS_ATT : FLAG_NO_FLAG;
+      if ((flag & (byte) 224) == (byte) 224) return (available() > 0) ? FLAG_ALARMS_ATT : FLAG_NO_FLAG;
 
       if ((flag & (byte) 192) == (byte) 192) return FLAG_TIME_INFO;
 
       if ((flag & (byte) 128) == (byte) 128) return FLAG_DELTA_WATER_TEMP;
 
-      if ((flag & (byte) 128) == (byte) 0) return (available() > 1) ? FLAG_DELTA_DEPTH : FLAG_NO_FLAG;
+      if ((flag & (byte) 128) == (byte) 0) return (available() > 0) ? FLAG_DELTA_DEPTH : FLAG_NO_FLAG;
       return FLAG_NO_FLAG;
    }
 

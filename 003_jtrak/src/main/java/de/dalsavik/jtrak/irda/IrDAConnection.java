@@ -48,7 +48,7 @@ public abstract class IrDAConnection extends Observable {
                 throw uoe;
             } catch (IOException ioe) {
                 // The stack trace text is built only when this logger admits ERROR.
-                if (Level.ERROR.isGreaterOrEqual(IrDAConnection.logger.getLevel())) {
+                if (Level.ERROR.isGreaterOrEqual(IrDAConnection.logger.getEffectiveLevel())) {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     PrintStream p = new PrintStream(baos);
                     p.println("Error stack trace:");

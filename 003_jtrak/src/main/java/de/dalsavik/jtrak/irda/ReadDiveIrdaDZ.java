@@ -179,7 +179,7 @@ public class ReadDiveIrdaDZ extends IrDAConnection {
             ivProgressListener.setValueLabel(txt_completed + " "+datasize+ " "+txt_out_of+" "+datasize + " bytes");
 
 		// The raw dump is written only when this logger admits DEBUG.
-		if(Level.DEBUG.isGreaterOrEqual(logger.getLevel()))
+		if(Level.DEBUG.isGreaterOrEqual(logger.getEffectiveLevel()))
 			saveDataFile(DBConstants.getMainFolder()+"/raw_data",rawData);
 
 		// choose the parser by the device type reported by the computer

@@ -231,8 +231,8 @@ public class LogbuchManager extends Observable implements
       }
       catch (Exception e)
       {
-          // Builds the stack trace text only when this logger's own level lets ERROR through.
-          if (Level.ERROR.isGreaterOrEqual(logger.getLevel()))
+          // Builds the stack trace text only when this logger's effective level lets ERROR through.
+          if (Level.ERROR.isGreaterOrEqual(logger.getEffectiveLevel()))
           {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             PrintStream stream = new PrintStream (os);

@@ -57,7 +57,7 @@ public class JTrakMac
     }
     catch (Exception e)
     {
-      if (Level.FATAL.isGreaterOrEqual(logger.getLevel()))
+      if (Level.FATAL.isGreaterOrEqual(logger.getEffectiveLevel()))
       {
         // The stack trace is written into a string so the fatal log entry carries the whole trace,
         // not just the message.

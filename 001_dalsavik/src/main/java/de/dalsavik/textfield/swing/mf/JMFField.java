@@ -225,6 +225,12 @@ public abstract class JMFField
 
 	public void setValue(String v) { super.setText(v);}
 	public void setValue(int v) { super.setText(String.valueOf(v));}
+	public String getValue() { return getText(); }
+
+	/**
+	 * Backspace of the date-style fields; the others edit through processTypedKey.
+	 */
+	protected void backSpacePressed() { }
 
 	//--------------------------------------------------------------------------------------------------
 

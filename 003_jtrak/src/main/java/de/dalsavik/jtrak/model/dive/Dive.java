@@ -525,8 +525,10 @@ public abstract class Dive
           // Flags are cleared only after every write succeeded. On an exception they stay set, so
           // the next store retries the same parts.
           setStored(true);
-          setChanged();
-          notifyObservers(DIVE_UPDATED);
+          if(ivNotify) {
+            setChanged();
+            notifyObservers(DIVE_UPDATED);
+          }
         }
       }
       catch(Exception e) {
