@@ -40,7 +40,7 @@ public class JMFShortDateField extends JMFDateField
             output = input;
           }
 
-        setText(output);
+        setTextFieldText(output);
 
         if (caretPos > output.length())
           caretPos = output.length();
@@ -71,7 +71,7 @@ public class JMFShortDateField extends JMFDateField
             caretPos -= 2;
           }
 
-        setText(output);
+        setTextFieldText(output);
         setCaretPosition(caretPos);
         checkCompleteString();
       }
@@ -100,10 +100,10 @@ public class JMFShortDateField extends JMFDateField
 
         // Unlike the other fields, zero always blanks the field, whatever isBlankWhenZero says.
         if (data.compareTo("0") == 0)
-          setText("");
+          setTextFieldText("");
         else
           {
-            setText(data);
+            setTextFieldText(data);
             checkCompleteString();
           }
       }
