@@ -107,6 +107,15 @@ public class TestSupport
     return record(model, ticks(startMillis), depthM * 100, n * 4 / 60 + 1, mbar, temp, bar);
   }
 
+  /** A dive of the model as its parser reads it from a record made by dive(). */
+  public static de.dalsavik.jtrak.model.dive.Dive parsed(int model, long startMillis) throws Exception
+  {
+    byte[] r = dive(model, startMillis, 18, 30);
+    java.util.Vector v = model == COM ? de.dalsavik.jtrak.irda.SmartComDiveParser.executeParse(r, 4711, 0)
+        : de.dalsavik.jtrak.irda.SmartProDiveParser.executeParse(r, 4711, 0);
+    return (de.dalsavik.jtrak.model.dive.Dive) v.get(0);
+  }
+
   private static void be16(ByteArrayOutputStream o, int v)
   {
     o.write((v >> 8) & 0xFF);

@@ -103,8 +103,11 @@ public class DANReader
 		{
 			((SmartComDive) dive).setTank_250mb_res(tankTrend);
 			((SmartComDive) dive).setRBT_1min_res(new int[n]);
-			dive.setTankStartPressure(((SmartComDive) dive).solveStartPressure());
-			dive.setTankEndPressure(((SmartComDive) dive).solveEndPressure());
+			if (n > 0)
+			{
+				dive.setTankStartPressure(tankTrend[0] * 250);
+				dive.setTankEndPressure(tankTrend[n - 1] * 250);
+			}
 		}
 		return dive;
 	}

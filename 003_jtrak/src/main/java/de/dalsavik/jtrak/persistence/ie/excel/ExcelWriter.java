@@ -22,6 +22,7 @@ import org.apache.poi.hssf.usermodel.HSSFFont;
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.util.WorkbookUtil;
 
 /**
  * Writes each dive to its own sheet of one workbook. Rows 0-1 hold location and computer, row 3
@@ -69,8 +70,9 @@ public class ExcelWriter
 	{
 		String diveTime = UnitUtils.formatTimeShort( dive.getDate(), dive.getTimeZone() );
 		String diveDate = UnitUtils.formatDate( dive.getDate(), dive.getTimeZone() );
-		// Sheet name is the dive date and time in the dive's own time zone.
-		HSSFSheet sheet = this.wb.createSheet( new StringBuffer().append( diveDate ).append( " " ).append( diveTime ).toString() );
+		// Sheet name is the dive date and time in the dive's own time zone, with the characters a
+		// sheet name may not hold (the time's ':') replaced.
+		HSSFSheet sheet = this.wb.createSheet( WorkbookUtil.createSafeSheetName( new StringBuffer().append( diveDate ).append( " " ).append( diveTime ).toString() ) );
 		writeHeadData(dive, sheet);
 		if(dive instanceof LoggedDive)
 		{
@@ -131,7 +133,7 @@ public class ExcelWriter
 	private void writeDepth(LoggedDive dive, HSSFSheet sheet)
 	{
 		int rowNum = DATA_POS;
-		HSSFRow row = sheet.createRow((short)DATA_POS-2);
+		HSSFRow row = sheet.getRow((short)DATA_POS-2);
 		row.createCell((short)1).setCellValue(new StringBuffer().append(Resources.getString("chart.depth")).append(" [").append(UnitUtils.getLengthPrefix(this.ivSettings.getUnitLength())).append("]").toString());
 		int[] depth = dive.getDepth_1mbar_Range();
 		for ( int i = 0; i < dive.getLength(); i++ )
@@ -147,7 +149,7 @@ public class ExcelWriter
 	private void writeTemp(SmartProDive dive, HSSFSheet sheet)
 	{
 		int rowNum = DATA_POS;
-		HSSFRow row = sheet.createRow((short)DATA_POS-2);
+		HSSFRow row = sheet.getRow((short)DATA_POS-2);
 		row.createCell((short)2).setCellValue(new StringBuffer().append(Resources.getString("chart.temp")).append(" [").append(UnitUtils.getTempPrefix(this.ivSettings.getUnitTemperature())).append("]").toString());
 		int[] temp = dive.getTempTrend_01C_Range();
 		for ( int i = 0; i < dive.getLength(); i++ )
@@ -165,7 +167,7 @@ public class ExcelWriter
 		int[] rbt = dive.getRBT_1min_res();
 		// Right alignment lines the "n/a" text up with the numeric RBT cells.
 		cellStyle.setAlignment((short)HSSFCellStyle.ALIGN_RIGHT);
-		HSSFRow row = sheet.createRow((short)DATA_POS-2);
+		HSSFRow row = sheet.getRow((short)DATA_POS-2);
 		row.createCell((short)3).setCellValue("RBT");
 		for( int i = 0; i < dive.getLength(); i++)
 		{
@@ -195,7 +197,7 @@ public class ExcelWriter
 		int cellNum = 4;		
 		int lastValue = 0;
 		int[] pressure = dive.getTank_250mb_res();
-		HSSFRow row = sheet.createRow((short)DATA_POS-2);
+		HSSFRow row = sheet.getRow((short)DATA_POS-2);
 		row.createCell((short)4).setCellValue(new StringBuffer().append(Resources.getString("ss.txt.tank_reserve")).append(" [").append(UnitUtils.getPressurePrefix(this.ivSettings.getUnitPressure())).append("]").toString());
 		// Tec dives get one column per active tank. Values logged on that tank are bold, and gaps
 		// are filled in plain style.

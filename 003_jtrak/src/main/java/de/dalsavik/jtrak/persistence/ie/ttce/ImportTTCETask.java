@@ -2,7 +2,6 @@ package de.dalsavik.jtrak.persistence.ie.ttce;
 
 import de.dalsavik.jtrak.local.Resources;
 import de.dalsavik.jtrak.model.LogbuchManager;
-import de.dalsavik.jtrak.model.dive.Dive;
 import de.dalsavik.jtrak.taskmanager.ProgressListener;
 import de.dalsavik.jtrak.taskmanager.Task;
 
@@ -44,13 +43,8 @@ public class ImportTTCETask implements Task {
             }
 
             if (import_tauchgaenge.size() != 0) {
-                //Tauchgänge zum aktuellen Profil hinzufügen
-                for (int count = 0; count < import_tauchgaenge.size(); count++) {
-                    LogbuchManager.getCurrent().getCurrentProfile().addTauchgang((Dive) import_tauchgaenge.get(count),false);
-                }
-                
-                //Jtrak Model aktualisieren
-        		LogbuchManager.getCurrent().getCurrentProfile().store();
+                //Tauchgänge zum aktuellen Profil hinzufügen, speichern und das Model benachrichtigen
+                LogbuchManager.getCurrent().getCurrentProfile().addDiveList(import_tauchgaenge, true);
             }
         }
         catch (Exception ex) {
