@@ -2,6 +2,7 @@ package de.dalsavik.jtrak.irda;
 
 import de.dalsavik.jtrak.model.dive.AladinDive;
 import de.dalsavik.jtrak.model.dive.Dive;
+import de.dalsavik.jtrak.model.dive.SmartProDive;
 import de.dalsavik.jtrak.util.ByteUtils;
 
 import java.util.Vector;
@@ -45,7 +46,7 @@ public class AladinDiveParser extends DiveParser {
 
    private int trend_count = 0;
 
-   private AladinDiveParser(byte[] data, long deviceID, long immersionOffset) {
+   protected AladinDiveParser(byte[] data, long deviceID, long immersionOffset) {
       super(data, deviceID, immersionOffset);
    }
 
@@ -125,7 +126,7 @@ public class AladinDiveParser extends DiveParser {
    }
 
    protected void readData() {
-      AladinDive currentDive = (AladinDive) this.currentDive;
+      SmartProDive currentDive = (SmartProDive) this.currentDive;
       int flag = FLAG_NO_FLAG;
       initTrendArrays();
       while ((flag = readFollowFlag()) != FLAG_NO_FLAG) {
