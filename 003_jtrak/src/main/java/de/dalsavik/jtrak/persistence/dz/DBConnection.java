@@ -30,11 +30,18 @@ public abstract class DBConnection
     openConnection();
   }
 
-  private static synchronized Connection openConnection() throws Exception
+  private static synchronized Connection openConnection() throws SQLException
   {
     if (sv_connection == null || sv_connection.isClosed())
     {
-      Class.forName(DRIVER);
+      try
+      {
+        Class.forName(DRIVER);
+      }
+      catch (ClassNotFoundException e)
+      {
+        throw new SQLException(e.toString());
+      }
       sv_connection = DriverManager.getConnection("jdbc:hsqldb:file:" + DBConstants.getMainFolder()
                                                   + "/" + DBConstants.DB_NAME, "sa", "");
     }
@@ -43,19 +50,7 @@ public abstract class DBConnection
 
   protected PreparedStatement prepareStatement(String sql) throws SQLException
   {
-    PreparedStatement lv_ps;
-    try
-    {
-      lv_ps = openConnection().prepareStatement(sql);
-    }
-    catch (SQLException e)
-    {
-      throw e;
-    }
-    catch (Exception e)
-    {
-      throw new SQLException(e.toString());
-    }
+    PreparedStatement lv_ps = openConnection().prepareStatement(sql);
     iv_statements.add(lv_ps);
     return lv_ps;
   }
