@@ -1484,7 +1484,7 @@ public class MainFrame extends JFrame implements Observer {
 
 			// The download runs on a java.util.Timer thread so the event thread stays free for the
 			// progress dialog. update() hides the dialog on divesRecived, NoDivesRecived or
-			// IrDAError, and the catch below hides it when recive throws.
+			// IrDAError, and the catch below hides it when the download throws.
 			TimerTask task = new TimerTask() {
 				public void run() {
 					try {
