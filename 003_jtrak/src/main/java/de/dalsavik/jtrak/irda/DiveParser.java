@@ -1,6 +1,8 @@
 package de.dalsavik.jtrak.irda;
 
 import de.dalsavik.jtrak.model.dive.Dive;
+import de.dalsavik.jtrak.model.dive.SmartComDive;
+import de.dalsavik.jtrak.util.ByteUtils;
 
 import java.io.ByteArrayInputStream;
 import java.util.Vector;
@@ -102,6 +104,131 @@ public abstract class DiveParser extends ByteArrayInputStream {
          logger.debug("Keine weitere Startflags");
       }
       return found;
+   }
+
+   /**
+    * The per-dive header of a TTCE log entry of the Smart Com and the Smart Pro, which has no
+    * tank pressure; it sets the profile end in currentDiveSize.
+    */
+   protected void readSmartTTCE() {
+      Dive d = currentDive;
+
+      read8(); currentDivePos++;
+      skip(1); currentDivePos++;
+      // a leading 0xff announces an extra block of the given length, which is skipped
+      if (digitBuffer[0] == (byte) 0xff) {
+         skip(2); currentDivePos += 2;
+         read16(); currentDivePos += 2;
+         for (int i = 0; i < ByteUtils.ByteToU16(digitBuffer); i++) {
+            skip(1); currentDivePos++;
+         }
+      }
+
+
+      skip(8);currentDivePos += 8;
+      read32();
+      logger.debug("total size: " + ByteUtils.ByteToU32(digitBuffer));
+      currentDivePos += 4;
+      read32();
+      currentDivePos += 4;
+      d.setImmersion(ByteUtils.ByteToU32(digitBuffer) + immersionOffset);
+      logger.debug("dive immersion: " + d.getImmersion());
+
+      skip(4);currentDivePos += 4;
+
+      skip(6);currentDivePos += 6;
+      read16();currentDivePos += 2;
+      d.setAirTemp(ByteUtils.ByteToU16(digitBuffer));
+      skip(7);currentDivePos += 7;
+      read8(); currentDivePos++;
+      d.setWarnings(digitBuffer[0]);
+      skip(1); currentDivePos++;
+      logger.debug("warnings Ind: " + d.getWarnings());
+
+      read8();  currentDivePos++;
+      d.setMBLevel(ByteUtils.ByteToU8(digitBuffer[0]));  // MB-LEVEL
+      logger.debug("MB-Level: " + d.getMBLevel());
+      read16();  currentDivePos += 2;
+      d.setMaxDepth(ByteUtils.ByteToU16(digitBuffer));
+      logger.debug("Maximal Depth: " + d.getMaxDepth());
+      read16();  currentDivePos += 2;
+
+      d.setDiveTime(ByteUtils.ByteToU16(digitBuffer));
+      logger.debug("Dive Time: " + d.getDiveTime());
+      read16();  currentDivePos += 2;
+      d.setMinTemp(ByteUtils.ByteToS16(digitBuffer));
+      logger.debug("Minimum Temperature: " + d.getMinTemp());
+      read16();  currentDivePos += 2;
+      d.setO2mixture(ByteUtils.ByteToU16(digitBuffer));
+      logger.debug("O2 mixture: " + d.getO2mixture());
+      read16();  currentDivePos += 2;
+      d.setInterval(ByteUtils.ByteToU16(digitBuffer));
+      logger.debug("Interval : " + d.getInterval());
+      read16();  currentDivePos += 2;
+      read16();  currentDivePos += 2;
+      if (d instanceof SmartComDive) {
+         d.setTankStartPressure((int) Math.round(ByteUtils.ByteToU16(digitBuffer) * 7.8125));
+         logger.debug("Tank Start Presure: " + ByteUtils.ByteToU16(digitBuffer));
+      }
+      read16();  currentDivePos += 2;
+      if (d instanceof SmartComDive) {
+         d.setTankEndPressure((int) Math.round(ByteUtils.ByteToU16(digitBuffer) * 7.8125));
+         logger.debug("Tank End Presure: " + ByteUtils.ByteToU16(digitBuffer));
+      }
+      read16();  currentDivePos += 2;
+      d.setAltiuideClass(ByteUtils.ByteToU16(digitBuffer));
+      logger.debug("Altituide Class: " + d.getAltiuideClass());
+
+      read16();  currentDivePos += 2;
+      read16();  currentDivePos += 2;
+      read16();  currentDivePos += 2;
+      read16();  currentDivePos += 2;
+      read16();  currentDivePos += 2;
+      read16();  currentDivePos += 2;
+      d.setDesatBefore(ByteUtils.ByteToU16(digitBuffer));
+      logger.debug("desat before: " + d.getDesatBefore());
+      read16(); currentDivePos += 2;
+      read16(); currentDivePos += 2;
+      skip(6); currentDivePos += 6;
+
+      read8(); currentDivePos++;
+      logger.debug("DiveSetting 0: " + ByteUtils.ByteToU8(digitBuffer[0]));
+      read8(); currentDivePos++;
+      logger.debug("DiveSetting 1: " + ByteUtils.ByteToU8(digitBuffer[0]));
+      read8(); currentDivePos++;
+      logger.debug("DiveSetting 3: " + ByteUtils.ByteToU8(digitBuffer[0]));
+      read8(); currentDivePos++;
+      logger.debug("DiveSetting 4: " + ByteUtils.ByteToU8(digitBuffer[0]));
+
+      skip(40);currentDivePos += 40;
+
+      skip(1); currentDivePos++;
+      skip(2); currentDivePos += 2;
+
+      read16(); currentDivePos += 2;
+      read16(); currentDivePos += 2;
+      read16(); currentDivePos += 2;
+      read16(); currentDivePos += 2;
+      read16(); currentDivePos += 2;
+      read16(); currentDivePos += 2;
+      read16(); currentDivePos += 2;
+      read16(); currentDivePos += 2;
+      read16(); currentDivePos += 2;
+      read16(); currentDivePos += 2;
+      read16(); currentDivePos += 2;
+      read16(); currentDivePos += 2;
+      read16(); currentDivePos += 2;
+      read16(); currentDivePos += 2;
+      skip(20); currentDivePos += 20;
+
+      // profile size, counted from the current position
+      read32();  currentDivePos += 4;
+      // Example: a size of 900 read at currentDivePos 260 gives a limit of 1160.
+      currentDiveSize = ByteUtils.ByteToU32(digitBuffer) + currentDivePos;
+      logger.debug("profile size " + ByteUtils.ByteToU32(digitBuffer));
+      logger.debug("currentDiveSize " + currentDiveSize);
+      logger.debug("currentDivePos: " + currentDivePos);
+      logger.debug("header read");
    }
 
    public Dive getDive() {
