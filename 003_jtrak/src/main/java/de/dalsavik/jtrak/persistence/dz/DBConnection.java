@@ -32,7 +32,7 @@ public abstract class DBConnection
 
   private static synchronized Connection openConnection() throws SQLException
   {
-    if (sv_connection == null || sv_connection.isClosed())
+    if (sv_connection == null)
     {
       try
       {
