@@ -2248,15 +2248,14 @@ public class MainFrame extends JFrame implements Observer {
 		JFileChooser jfc = new JFileChooser();
 		jfc.removeChoosableFileFilter(jfc.getFileFilter());
 		jfc.addChoosableFileFilter(new ExcelFilter());
-		// Without a dot anywhere in the chosen path, the filter's default extension is appended.
-		// The whole path is scanned, so a dot in a folder name also counts as an extension. The
+		// Without a dot in the chosen file's name, the filter's default extension is appended. The
 		// cast holds only while every offered filter extends AbstractFileFilter.
 		if (jfc.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
 			// extension... erzeugen...
 			String filename = jfc.getSelectedFile().toString();
 
 			// prüfen ob es eine Extension hat
-			if (filename.lastIndexOf('.') == -1) { // keine dann default aus dem Filter
+			if (jfc.getSelectedFile().getName().lastIndexOf('.') == -1) { // keine dann default aus dem Filter
 				// nehmen
 				filename += "." + ((AbstractFileFilter) jfc.getFileFilter()).getDefaultExt();
 			}
@@ -2399,6 +2398,8 @@ public class MainFrame extends JFrame implements Observer {
 			return;
 		Partner p = (Partner) jl.getSelectedValue();
 		new RanameBuddyDialog(this, p);
+		jl.repaint();
+		setGuiEdited(true);
 	}
 
 	public boolean isGuiEdited() {

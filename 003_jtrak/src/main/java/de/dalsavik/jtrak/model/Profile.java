@@ -341,12 +341,13 @@ public class Profile extends BaseModel implements TableModel
 			// The index is taken before removal so the selection keeps its position. Example:
 			// three dives, current at 2 is removed, size becomes 2, so index 1 is selected.
 			int current_pos = getCurrentDiveIndex();
+			int removed_pos = tauchgangList.indexOf(observed);
 			tauchgangList.remove( (Dive) observed);
+			// The table gets a DELETE for the removed row; with no dives left there is no current dive.
+			notifyTableListener(new TableModelEvent(this, removed_pos, removed_pos, TableModelEvent.ALL_COLUMNS, TableModelEvent.DELETE));
 			if (tauchgangList.size() == 0)
 			{
-			    // With no dives left there is no current dive and the table gets a DELETE.
 			    currentTauchgang = null;
-				notifyTableListener(new TableModelEvent(this, getDivesCount(), getDivesCount(), TableModelEvent.ALL_COLUMNS, TableModelEvent.DELETE));
 			}
 			else
 			{

@@ -11,8 +11,12 @@ import de.dalsavik.jtrak.model.dive.CustomDive;
 import de.dalsavik.jtrak.model.dive.Dive;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Vector;
+
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -116,7 +120,19 @@ public class LogbookJobsTest
     assertEquals("db.bottle.alu", back.getBottle());
     assertEquals(1500000000000L, back.getDate().getTime());
 
-    p.removeDives(new Vector(p.getTauchgangList()));
+    final Vector deletedRows = new Vector();
+    p.addTableModelListener(new TableModelListener()
+    {
+      public void tableChanged(TableModelEvent e)
+      {
+        if (e.getType() == TableModelEvent.DELETE)
+          deletedRows.add(new Integer(e.getFirstRow()));
+      }
+    });
+    Vector all = new Vector(p.getTauchgangList());
+    Collections.reverse(all);
+    p.removeDives(all);
+    assertEquals("[1, 0]", deletedRows.toString());
     assertEquals(0, TestSupport.restart().getCurrentProfile().getDivesCount());
   }
 

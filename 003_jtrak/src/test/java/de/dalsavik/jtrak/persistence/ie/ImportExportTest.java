@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import de.dalsavik.jtrak.TestSupport;
+import de.dalsavik.jtrak.gui.MainFrame;
 import de.dalsavik.jtrak.local.Resources;
 import de.dalsavik.jtrak.model.LogbuchManager;
 import de.dalsavik.jtrak.model.Profile;
@@ -14,20 +15,27 @@ import de.dalsavik.jtrak.persistence.ie.dan.DANReader;
 import de.dalsavik.jtrak.persistence.ie.dan.DANWriter;
 import de.dalsavik.jtrak.persistence.ie.excel.ExcelWriter;
 import de.dalsavik.jtrak.persistence.ie.ttce.ImportTTCETask;
+import de.dalsavik.jtrak.taskmanager.ProgressDialog;
 import de.dalsavik.jtrak.taskmanager.ProgressPane;
 import de.dalsavik.jtrak.taskmanager.Task;
 import de.dalsavik.jtrak.util.TCUtils;
 
+import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -46,6 +54,9 @@ public class ImportExportTest
   public static void home() throws Exception
   {
     TestSupport.freshHome();
+    // Once the export's file chooser has had the focus, the import's progress window taking it
+    // while its task ends can deadlock the task thread with the event thread.
+    ProgressDialog.instance().setFocusableWindowState(false);
   }
 
   /** A TTCE (.asd) dump, version 4, whose log entries hold the given Smart Com / Pro dives. */
@@ -255,5 +266,46 @@ public class ImportExportTest
     assertEquals(22.0, com.getRow(5).getCell(2).getNumericCellValue(), 0.01);
     assertEquals(200.0, com.getRow(5).getCell(4).getNumericCellValue(), 0.01);
     assertEquals(3, wb.getSheetAt(1).getRow(3).getLastCellNum());
+
+    // Logbook > Export with a name without extension, in a folder whose name holds a dot.
+    final MainFrame frame = new MainFrame(m);
+    Field f = MainFrame.class.getDeclaredField("iv_mi_logbook_export");
+    f.setAccessible(true);
+    final JMenuItem export = (JMenuItem) f.get(frame);
+    SwingUtilities.invokeLater(new Runnable()
+    {
+      public void run()
+      {
+        export.doClick();
+      }
+    });
+    JFileChooser chooser = null;
+    while (chooser == null)
+    {
+      Thread.sleep(100);
+      Window[] w = Window.getWindows();
+      for (int i = 0; i < w.length; i++)
+        if (w[i].isShowing() && w[i] instanceof JDialog && ((JDialog) w[i]).getContentPane().getComponent(0) instanceof JFileChooser)
+          chooser = (JFileChooser) ((JDialog) w[i]).getContentPane().getComponent(0);
+    }
+    final File dir = new File(System.getProperty("user.home"), "a.b");
+    dir.mkdir();
+    final JFileChooser c = chooser;
+    SwingUtilities.invokeAndWait(new Runnable()
+    {
+      public void run()
+      {
+        c.setSelectedFile(new File(dir, "log"));
+        c.approveSelection();
+      }
+    });
+    SwingUtilities.invokeAndWait(new Runnable()
+    {
+      public void run()
+      {
+        frame.dispose();
+      }
+    });
+    assertTrue(new File(dir, "log.xls").isFile());
   }
 }
