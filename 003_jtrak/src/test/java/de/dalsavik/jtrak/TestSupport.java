@@ -4,6 +4,7 @@ import de.dalsavik.jtrak.model.LogbuchManager;
 import de.dalsavik.jtrak.persistence.dz.DBConnection;
 import de.dalsavik.jtrak.util.TCUtils;
 
+import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,12 +18,15 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
 
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
 import standin.DiveComputer;
 
 /**
- * Test helpers: a scratch home folder, a program restart, dive computer memory images made from
- * what the parsers read, and the stand-in dive computer served on the socket the tests' native
- * library connects to.
+ * Test helpers: a scratch home folder, a program restart, a modal dialog opened and waited for,
+ * dive computer memory images made from what the parsers read, and the stand-in dive computer
+ * served on the socket the tests' native library connects to.
  */
 public class TestSupport
 {
@@ -47,6 +51,21 @@ public class TestSupport
     f.setAccessible(true);
     f.set(null, null);
     return LogbuchManager.createLogbuchManager();
+  }
+
+  /** Opens a modal dialog on the event thread and waits until one of the given type shows. */
+  public static JDialog open(final Runnable opener, Class type) throws Exception
+  {
+    SwingUtilities.invokeLater(opener);
+    for (int i = 0; i < 100; i++)
+    {
+      Window[] w = Window.getWindows();
+      for (int k = 0; k < w.length; k++)
+        if (type.isInstance(w[k]) && w[k].isShowing())
+          return (JDialog) w[k];
+      Thread.sleep(100);
+    }
+    throw new AssertionError("dialog did not open");
   }
 
   /** Device ticks (0.5 s since 2000-01-01 UTC) of a time given in ms. */

@@ -13,7 +13,6 @@ import de.dalsavik.jtrak.model.dive.Dive;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
-import java.awt.Window;
 import java.lang.reflect.Field;
 import java.util.Vector;
 
@@ -35,21 +34,6 @@ public class DiveDialogsTest
   public static void home() throws Exception
   {
     TestSupport.freshHome();
-  }
-
-  /** Opens the modal dialog on the event thread and waits until it shows. */
-  private static JDialog open(final Runnable opener, Class type) throws Exception
-  {
-    SwingUtilities.invokeLater(opener);
-    for (int i = 0; i < 100; i++)
-    {
-      Window[] w = Window.getWindows();
-      for (int k = 0; k < w.length; k++)
-        if (type.isInstance(w[k]) && w[k].isShowing())
-          return (JDialog) w[k];
-      Thread.sleep(100);
-    }
-    throw new AssertionError("dialog did not open");
   }
 
   /** Presses the button and waits until the dialog is closed. */
@@ -119,10 +103,10 @@ public class DiveDialogsTest
       }
     };
 
-    JDialog d = open(opener, TimeZoneDialog.class);
+    JDialog d = TestSupport.open(opener, TimeZoneDialog.class);
     selectZone(combo(d.getContentPane()), "Asia/Tokyo");
     press(d, Resources.getString("mf.buttons.ok"));
-    d = open(opener, TimeZoneDialog.class);
+    d = TestSupport.open(opener, TimeZoneDialog.class);
     assertEquals("Asia/Tokyo", ((TimeZoneDialog.ZoneItem) combo(d.getContentPane()).getSelectedItem()).zone.getID());
     selectZone(combo(d.getContentPane()), "America/Lima");
     press(d, Resources.getString("mf.buttons.cancel"));
@@ -146,7 +130,7 @@ public class DiveDialogsTest
     LogbuchManager m = LogbuchManager.createLogbuchManager();
     m.getCurrentProfile().addNewTauchgang();
     final Dive dive = m.getCurrentProfile().getCurrentDive();
-    JDialog d = open(new Runnable()
+    JDialog d = TestSupport.open(new Runnable()
     {
       public void run()
       {

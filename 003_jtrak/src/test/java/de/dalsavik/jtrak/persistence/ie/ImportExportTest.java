@@ -20,7 +20,6 @@ import de.dalsavik.jtrak.taskmanager.ProgressPane;
 import de.dalsavik.jtrak.taskmanager.Task;
 import de.dalsavik.jtrak.util.TCUtils;
 
-import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -272,25 +271,16 @@ public class ImportExportTest
     Field f = MainFrame.class.getDeclaredField("iv_mi_logbook_export");
     f.setAccessible(true);
     final JMenuItem export = (JMenuItem) f.get(frame);
-    SwingUtilities.invokeLater(new Runnable()
+    JDialog d = TestSupport.open(new Runnable()
     {
       public void run()
       {
         export.doClick();
       }
-    });
-    JFileChooser chooser = null;
-    while (chooser == null)
-    {
-      Thread.sleep(100);
-      Window[] w = Window.getWindows();
-      for (int i = 0; i < w.length; i++)
-        if (w[i].isShowing() && w[i] instanceof JDialog && ((JDialog) w[i]).getContentPane().getComponent(0) instanceof JFileChooser)
-          chooser = (JFileChooser) ((JDialog) w[i]).getContentPane().getComponent(0);
-    }
+    }, JDialog.class);
+    final JFileChooser c = (JFileChooser) d.getContentPane().getComponent(0);
     final File dir = new File(System.getProperty("user.home"), "a.b");
     dir.mkdir();
-    final JFileChooser c = chooser;
     SwingUtilities.invokeAndWait(new Runnable()
     {
       public void run()
