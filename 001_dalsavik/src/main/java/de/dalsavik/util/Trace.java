@@ -68,7 +68,7 @@ public class Trace{
 	 * Appends the message to traceFile, then echoes it to stdout; the echo happens even if opening
 	 * the file fails, since the catch only reports.
 	 */
-	public static void error(String error){
+	public static synchronized void error(String error){
 		try{	
 			FileOutputStream out = new FileOutputStream(traceFile, true);
 			PrintStream ps = new PrintStream(out);

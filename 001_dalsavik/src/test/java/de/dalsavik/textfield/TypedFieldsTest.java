@@ -2,7 +2,13 @@ package de.dalsavik.textfield;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -50,6 +56,43 @@ public class TypedFieldsTest
   }
 
   @Test
+  public void numberFieldsKeepTheirValueAndBlankZero()
+  {
+    Locale old = Locale.getDefault();
+    Locale.setDefault(Locale.GERMANY);
+    try
+    {
+      de.dalsavik.textfield.swing.mf.JMFFloatField sf = new de.dalsavik.textfield.swing.mf.JMFFloatField(5, 1);
+      sf.setValue(1234.5);
+      sf.setValue(sf.getValue());
+      assertEquals(1234.5, sf.getDoubleValue(), 0.001);
+      de.dalsavik.textfield.awt.mf.JMFFloatField af = new de.dalsavik.textfield.awt.mf.JMFFloatField(5, 1);
+      af.setValue(1234.5);
+      af.setValue(af.getValue());
+      assertEquals(1234.5, af.getDoubleValue(), 0.001);
+    }
+    finally
+    {
+      Locale.setDefault(old);
+    }
+
+    de.dalsavik.textfield.swing.mf.JMFFloatField sf = new de.dalsavik.textfield.swing.mf.JMFFloatField(3, 2);
+    sf.setBlankWhenZero(true);
+    sf.setValue("0");
+    assertEquals("", sf.getText());
+    de.dalsavik.textfield.swing.mf.JMFIntField si = new de.dalsavik.textfield.swing.mf.JMFIntField(4);
+    si.setBlankWhenZero(true);
+    si.setValue(0);
+    assertEquals("", si.getText());
+    si.setDisplayField(true);
+    assertTrue(si.isDisplayField());
+
+    de.dalsavik.textfield.swing.mf.JMFFloatField unformatted = new de.dalsavik.textfield.swing.mf.JMFFloatField();
+    unformatted.setValue("12");
+    assertEquals(12.0, unformatted.getDoubleValue(), 0.001);
+  }
+
+  @Test
   public void dateFieldsCheckTheCalendar()
   {
     de.dalsavik.textfield.swing.mf.JMFDateField sd = new de.dalsavik.textfield.swing.mf.JMFDateField();
@@ -92,6 +135,18 @@ public class TypedFieldsTest
     assertEquals("12.2020", as.getText());
     as.setValue("12345");
     assertEquals("012345", as.getValue());
+
+    Date day = new GregorianCalendar(2020, Calendar.DECEMBER, 31).getTime();
+    Locale us = new Locale("en", "US");
+    de.dalsavik.textfield.swing.JDateEntryField sde = new de.dalsavik.textfield.swing.JDateEntryField(day, us);
+    assertEquals("12/31/2020", sde.getText());
+    assertEquals(day, sde.getDate());
+    sde.setText("02/31/2020");
+    assertNull(sde.getDate());
+    de.dalsavik.textfield.awt.DateEntryField ade = new de.dalsavik.textfield.awt.DateEntryField(day, us);
+    assertEquals("12/31/2020", ade.getText());
+    ade = new de.dalsavik.textfield.awt.DateEntryField("12/31/2020", us);
+    assertEquals(day, ade.getDate());
   }
 
   @Test
@@ -103,6 +158,8 @@ public class TypedFieldsTest
     assertTrue(st.check());
     st.setValue("2567");
     assertFalse(st.check());
+    st.setValue("1430");
+    assertTrue(st.check());
     de.dalsavik.textfield.awt.mf.JMFTimeField at = new de.dalsavik.textfield.awt.mf.JMFTimeField();
     KeyTyping.type(at, "2359");
     assertTrue(at.check());

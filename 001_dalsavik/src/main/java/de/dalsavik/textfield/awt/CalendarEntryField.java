@@ -67,7 +67,7 @@ public class CalendarEntryField extends Panel implements Serializable, ActionLis
     if (e.getSource() == change) {
       // The button stays disabled until setDate(Date) runs, so only one popup is opened at a time.
       change.setEnabled(false);
-      calendar = new CalendarFrame(date, this);
+      calendar = new CalendarFrame(date != null ? date : new Date(), this);
       calendar.setLocation(new Point(getLocationOnScreen().x, getLocationOnScreen().y + getSize().height));
       calendar.show();
     }

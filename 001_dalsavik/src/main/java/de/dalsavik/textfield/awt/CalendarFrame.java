@@ -211,9 +211,9 @@ class CalendarFrame extends Frame implements Serializable, ActionListener, ItemL
   private void checkDay() {
     int m = getMonth();
     int y = getYear();
-    // February gets 29 days whenever y % 4 == 0; every other month takes its length from
+    // February gets 29 days in a leap year; every other month takes its length from
     // monthLength.
-    int leap = (m == 1 && (y % 4 == 0)) ? 29 : monthLength[m];
+    int leap = (m == 1 && (y % 4 == 0) && (y % 100 != 0 || y % 400 == 0)) ? 29 : monthLength[m];
     while (getDay() > leap) {
       setDay(getDay() - 1);
     }
@@ -224,7 +224,7 @@ class CalendarFrame extends Frame implements Serializable, ActionListener, ItemL
     int y = getYear();
     int dow = getDayOfWeek();
     days.removeAll();
-    int maxday = (m == 1 && (y % 4 == 0)) ? 29 : monthLength[m];
+    int maxday = (m == 1 && (y % 4 == 0) && (y % 100 != 0 || y % 400 == 0)) ? 29 : monthLength[m];
     cells = new DayCell[maxday];
     for (int i = 1; i < 8; i++) {
       days.add(new WeekdayCell(this, i, cellsize));

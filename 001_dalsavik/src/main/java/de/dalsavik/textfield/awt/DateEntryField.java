@@ -71,8 +71,8 @@ public class DateEntryField extends FormatedEntryField {
 	 *            the Locale
 	 */
   public DateEntryField(String d, Locale l) {
-    this(d);
-    init(l);
+    this(l);
+    setDate(d);
   }
 
 	/**
@@ -85,8 +85,8 @@ public class DateEntryField extends FormatedEntryField {
 	 *            the Locale
 	 */
   public DateEntryField(Date d, Locale l) {
-    this(d);
-    init(l);
+    this(l);
+    setDate(d);
   }
 
 	/**
@@ -168,8 +168,10 @@ public class DateEntryField extends FormatedEntryField {
   protected void init(Locale l) {
     this.local = l;
     this.dateFormat = new SimpleDateFormat(
-      local == Locale.US ? US_FORMAT : FORMAT);
-    setFormat(local == Locale.US ? US_PICTURE : PICTURE);
+      Locale.US.equals(local) ? US_FORMAT : FORMAT);
+    // A day or month the calendar does not have fails to parse instead of rolling over.
+    this.dateFormat.setLenient(false);
+    setFormat(Locale.US.equals(local) ? US_PICTURE : PICTURE);
     // Ten columns fit both dd.MM.yyyy and MM/dd/yyyy.
     setColumns(10);
     // This is set after setFormat, so the clear() inside setFormat still used the earlier flag;

@@ -12,8 +12,9 @@ public class NameEntryField extends FormatedEntryField {
   }
 
   public NameEntryField(String name, int length) {
-    super(name);
+    super();
     this.setColumns(length);
+    setText(name);
   }
 
   public void setColumns(int columns) {

@@ -75,10 +75,14 @@ public class PictureRepetition extends PictureElement
 
    public boolean processLetter(StringBuffer masked, char ch)
    {
-      // Each accepted letter counts as one repetition.
+      // As in checkLetter, a round counts only when the inner sequence is completed, and the inner
+      // sequence is then reset.
       boolean checked = repetition.processLetter(masked,ch);
-      if (checked)
+      if (checked && repetition.completed())
+      {
          actual++;
+         repetition.resetForCheck();
+      }
 
       return checked;
    }
@@ -93,11 +97,12 @@ public class PictureRepetition extends PictureElement
    {
       StringBuffer local = new StringBuffer();
 
-      // Fills the remaining repetitions and advances actual. The cap of 80 keeps an unlimited
-      // count from looping forever.
+      // Fills the remaining repetitions and advances actual; the inner sequence is reset after each
+      // round. The cap of 80 keeps an unlimited count from looping forever.
       while (actual < count && actual < 80)
       {
         repetition.defaultString(local);
+        repetition.resetForCheck();
         actual++;
       }
 

@@ -369,8 +369,8 @@ class JCalendarFrame extends JDialog
   {
     int         month  = getMonth();
     int         year   = getYear();
-    // For example, day 31 moved to February drops to 29 in a year divisible by 4, otherwise to 28.
-    int         length = month == 1 && year % 4 == 0 ? 29 : monthLength[month];
+    // For example, day 31 moved to February drops to 29 in a leap year, otherwise to 28.
+    int         length = month == 1 && year % 4 == 0 && (year % 100 != 0 || year % 400 == 0) ? 29 : monthLength[month];
 
     while (getDay() > length)
     {
@@ -387,7 +387,7 @@ class JCalendarFrame extends JDialog
     int         length;
 
     this.days.removeAll();
-    length = month == 1 && year % 4 == 0 ? 29 : monthLength[month];
+    length = month == 1 && year % 4 == 0 && (year % 100 != 0 || year % 400 == 0) ? 29 : monthLength[month];
     this.cells = new JDayCell[length];
 
     // The first grid row holds the weekday names 1 to 7.

@@ -49,14 +49,14 @@ public class JDateEntryField extends JFormatedEntryField
 
   public JDateEntryField(String pDate, Locale pLocale)
   {
-    this(pDate);
-    this.init(pLocale);
+    this(pLocale);
+    this.setDate(pDate);
   }
 
   public JDateEntryField(Date pDate, Locale pLocale)
   {
-    this(pDate);
-    this.init(pLocale);
+    this(pLocale);
+    this.setDate(pDate);
   }
 
   public JDateEntryField(Locale pLocale)
@@ -111,8 +111,10 @@ public class JDateEntryField extends JFormatedEntryField
     local = pLocale;
     // Pattern and picture are chosen by the same test, so both always follow the same day and
     // month order.
-    dateFormat = new SimpleDateFormat(local==Locale.US ? US_FORMAT : FORMAT);
-    setFormat(local==Locale.US ? US_PICTURE : PICTURE);
+    dateFormat = new SimpleDateFormat(Locale.US.equals(local) ? US_FORMAT : FORMAT);
+    // A day or month the calendar does not have fails to parse instead of rolling over.
+    dateFormat.setLenient(false);
+    setFormat(Locale.US.equals(local) ? US_PICTURE : PICTURE);
     displayFormat = true;
   }
 }

@@ -62,23 +62,23 @@ public class JFormatedPasswordField extends JFormatedEntryField {
 	 * 
 	 * @param offs
 	 *            the start index
-	 * @param end
-	 *            the end index (exclusive)
+	 * @param len
+	 *            the length
 	 * @return the substring
 	 * @exception BadLocationException
 	 *                if the indices are invalid
 	 */
 	@Override
-	public String getText(int offs, int end) throws javax.swing.text.BadLocationException {
+	public String getText(int offs, int len) throws javax.swing.text.BadLocationException {
 		int n = val.length();
 		try {
-			return val.substring(offs, end);
+			return val.substring(offs, offs + len);
 		} catch (Exception e) {
-			// An offs outside the text is reported as the bad location; otherwise end is reported.
+			// An offs outside the text is reported as the bad location; otherwise its end is reported.
 			if (offs < 0 || offs >= n) {
 				throw (new javax.swing.text.BadLocationException(e.toString(), offs));
 			} else {
-				throw (new javax.swing.text.BadLocationException(e.toString(), end));
+				throw (new javax.swing.text.BadLocationException(e.toString(), offs + len));
 			}
 		}
 	}
@@ -113,8 +113,45 @@ public class JFormatedPasswordField extends JFormatedEntryField {
 	}
 
 
-	public void setJTextFieldText(String s) {
+	/**
+	 * PictureString and the rollback of PictureKey write through this method, so the entered text
+	 * is stored and only echo characters are shown.
+	 */
+	@Override
+	public void setTextFieldText(String s) {
 		setText(s);
+	}
+
+
+	/**
+	 * Pastes into the entered text; the document keeps echo characters only.
+	 */
+	@Override
+	public void paste() {
+		int start = getSelectionStart();
+		int end = getSelectionEnd();
+		String before = super.getText();
+		super.paste();
+		String shown = super.getText();
+		if (shown.equals(before)) {
+			return;
+		}
+		int len = shown.length() - before.length() + end - start;
+		setText(val.substring(0, start) + shown.substring(start, start + len) + val.substring(end));
+		setCaretPosition(start + len);
+	}
+
+
+	/**
+	 * Cuts the selection from the entered text; only echo characters reach the clipboard.
+	 */
+	@Override
+	public void cut() {
+		int start = getSelectionStart();
+		int end = getSelectionEnd();
+		super.cut();
+		setText(val.substring(0, start) + val.substring(end));
+		setCaretPosition(start);
 	}
 
 }

@@ -18,8 +18,8 @@ public class JNameEntryField extends JFormatedEntryField {
 	}
 
 	public JNameEntryField(String s, int cols) {
-		// s is passed as the picture here; setColumns then replaces it with one derived from cols.
-		super(s);
+		// setColumns replaces the picture with one derived from cols; s stays if it fits.
+		this(s);
 		setColumns(cols);
 	}
     

@@ -1,8 +1,13 @@
 package de.dalsavik.textfield.swing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Button;
+import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -19,5 +24,27 @@ public class CalendarEntryLabelTest
     label.setDate(d, TimeZone.getTimeZone("GMT+12:00"));
     assertEquals(d, label.getDate());
     assertTrue(label.text.getText(), label.text.getText().startsWith("2 juin 2020"));
+  }
+
+  @Test
+  public void calendarButtonOpensOnAnEmptyField()
+  {
+    Frame frame = new Frame();
+    de.dalsavik.textfield.awt.CalendarEntryField field = new de.dalsavik.textfield.awt.CalendarEntryField();
+    frame.add(field);
+    frame.pack();
+    frame.setVisible(true);
+    try
+    {
+      field.setDate((Date) null);
+      Button change = (Button) field.getComponent(1);
+      change.getActionListeners()[0].actionPerformed(new ActionEvent(change, ActionEvent.ACTION_PERFORMED, ""));
+      assertFalse(change.isEnabled());
+    }
+    finally
+    {
+      for (Window w : Window.getWindows())
+        w.dispose();
+    }
   }
 }

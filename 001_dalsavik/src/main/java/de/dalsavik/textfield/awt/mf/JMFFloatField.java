@@ -140,8 +140,8 @@ public class JMFFloatField extends JMFField
 	public String getValue()
 	{
 		double value = getDoubleValue();
-		// String.valueOf uses '.' and no grouping, whatever the locale.
-		return(String.valueOf(value));
+		// Formatted like the field, so setValue(String) reads it back under the same locale.
+		return(nf.format(value));
 	}
 
 	public double getDoubleValue()
@@ -178,7 +178,8 @@ public class JMFFloatField extends JMFField
 
 	public void setValue(double value)
 	{
-		// Formats first so the string parses back under the same locale rules.
-		setValue(nf.format(value));
+		// Formats first so the string parses back under the same locale rules; a blank-when-zero
+		// field gets the plain "0" that setValue(String) blanks.
+		setValue(value == 0 && isBlankWhenZero ? "0" : nf.format(value));
 	}
 }

@@ -122,7 +122,7 @@ public abstract class JMFField
 	}
 
 	public boolean isDisplayField(){
-		return isDisplayField;
+		return boolDisplayField;
 	}
 
 

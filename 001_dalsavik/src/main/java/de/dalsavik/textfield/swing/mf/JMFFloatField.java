@@ -13,7 +13,7 @@ public class JMFFloatField extends JMFField
 	protected boolean differentData = false;
 	protected int dataNach= 0;
 
-	protected java.text.NumberFormat nf;
+	protected java.text.NumberFormat nf = java.text.NumberFormat.getInstance();
 	
 	public JMFFloatField() {
 		super();
@@ -156,7 +156,8 @@ public class JMFFloatField extends JMFField
 	
 	public String getValue()
 	{
-		return String.valueOf( getDoubleValue() );
+		// Formatted like the field, so setValue(String) reads it back under the same locale.
+		return nf.format( getDoubleValue() );
 	}
 	
 	/**
@@ -190,8 +191,10 @@ public class JMFFloatField extends JMFField
 				setTextFieldText("0");
 			}
 		}
-		setTextFieldText(data);		
-		checkCompleteString();
+		else {
+			setTextFieldText(data);		
+			checkCompleteString();
+		}
 	}
 
 //--------------------------------------------------------------------------------------------------
@@ -199,8 +202,8 @@ public class JMFFloatField extends JMFField
 	public void setValue(double data)
 	{
 		// The value goes through the display format, so it is rounded to the shown fraction digits
-		// before being reparsed.
-		setValue( nf.format( data ) );		
+		// before being reparsed. A blank-when-zero field gets the plain "0" that is blanked.
+		setValue( data == 0 && isBlankWhenZero ? "0" : nf.format( data ) );		
 	}
 
 }

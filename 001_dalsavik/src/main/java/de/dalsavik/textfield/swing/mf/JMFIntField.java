@@ -133,8 +133,10 @@ public class JMFIntField extends JMFField
 			if (isBlankWhenZero) { setTextFieldText(""); }
 			else { setTextFieldText("0"); }
 		}
-		setTextFieldText(data);		
-		checkCompleteString();
+		else {
+			setTextFieldText(data);		
+			checkCompleteString();
+		}
 	}
 
 	//--------------------------------------------------------------------------------------------------

@@ -94,7 +94,7 @@ public class JMFTimeField extends JMFDateField
 		while ( data.length() <= 3 ) data="0"+data;
 
 		if ( data.charAt(0) <= '2' && data.charAt(0) >= '0' )
-			if ( data.charAt(1) <= '3' && data.charAt(0) >= '0' )
+			if ( ( data.charAt(1) <= '3' || data.charAt(0) < '2' ) && data.charAt(0) >= '0' )
 				if ( data.charAt(2) <= '5' && data.charAt(0) >= '0' )
 					if ( data.charAt(3) <= '9' && data.charAt(0) >= '0' )
 						return true;
