@@ -31,14 +31,15 @@ public class IrSerial {
       //TODO: how to close irserial port from java
     }
     /**
-     * A failing native open is printed and swallowed, so the constructor never throws from it and
-     * fd keeps its earlier value.
+     * A failing native open is printed and thrown on as an IOException, so the constructor fails
+     * with it.
      */
     public void open() throws IOException{
       try {
         fd = nativeOpen ();
       } catch (Exception e) {
         e.printStackTrace ();
+        throw new IOException (e.toString ());
       }
     }
 

@@ -81,6 +81,7 @@ public class SerialUSBSerial extends SerialCloseable {
           num = serIn.read(data);
         } catch (Exception ex) {
           System.out.println("Exception: " + ex.toString());
+          num = 0;
         }
       }
       if (num <= 0) {
@@ -290,6 +291,12 @@ public class SerialUSBSerial extends SerialCloseable {
         serIn.read(garbage);
     } catch (Exception e) {
       System.out.println("Exception: " + e.toString());
+    }
+
+    try {
+      serOut.write(data, 0, offset);
+    } catch (IOException e) {
+      e.printStackTrace();
     }
   }
 

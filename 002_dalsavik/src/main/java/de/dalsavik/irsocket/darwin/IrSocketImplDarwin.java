@@ -52,7 +52,7 @@ implements DiscoveryCallbackInterface, TtpCallbackInterface {
 	private IrSocketOutputStream os = null;
 
 	private boolean closed = true;
-	private boolean terminated = false;
+	private volatile boolean terminated = false;
 
 	protected void create (boolean stream) throws IOException
 	{

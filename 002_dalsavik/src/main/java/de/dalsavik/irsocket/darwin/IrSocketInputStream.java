@@ -23,8 +23,8 @@ class IrSocketInputStream extends InputStream {
 	private ByteArrayInputStream tempStream = null;
 	
 	/**
-	 * bof is used only by the array read, and tempStream only by read(). Each method keeps its own
-	 * partly consumed frame.
+	 * The partly consumed frame of the array read; tempStream holds that of read(). Each method
+	 * first takes the bytes the other one left.
 	 */
 	private byte[] bof = null; // buffer of frame
 	private int bytesInBof;
@@ -61,6 +61,10 @@ class IrSocketInputStream extends InputStream {
 		lastReadTime = System.currentTimeMillis();
 		int data = -1;
 		
+		if (bytesInBof > 0) {
+			return bof [bofSize - bytesInBof--] & 0xff;
+		}
+
 		while (!terminate) {
 			Thread.yield ();
 
@@ -172,6 +176,12 @@ class IrSocketInputStream extends InputStream {
 			throw new IndexOutOfBoundsException();
 		}
 
+		if (bytesInBof == 0 && tempStream.available() > 0) {
+			bof = new byte [tempStream.available()];
+			tempStream.read(bof, 0, bof.length);
+			bofSize = bof.length;
+			bytesInBof = bof.length;
+		}
 		// This never returns -1. It blocks until a frame is queued or the stream is closed, and
 		// returns at most one frame per call.
 		if (bytesInBof == 0) {
