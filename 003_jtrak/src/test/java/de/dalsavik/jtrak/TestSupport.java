@@ -24,9 +24,9 @@ import javax.swing.SwingUtilities;
 import standin.DiveComputer;
 
 /**
- * Test helpers: a scratch home folder, a program restart, a modal dialog opened and waited for,
- * dive computer memory images made from what the parsers read, and the stand-in dive computer
- * served on the socket the tests' native library connects to.
+ * Test helpers: a scratch home folder, a program restart, a statement on the program's database,
+ * a modal dialog opened and waited for, dive computer memory images made from what the parsers
+ * read, and the stand-in dive computer served on the socket the tests' native library connects to.
  */
 public class TestSupport
 {
@@ -51,6 +51,23 @@ public class TestSupport
     f.setAccessible(true);
     f.set(null, null);
     return LogbuchManager.createLogbuchManager();
+  }
+
+  /** Runs one statement on the program's database connection. */
+  public static void sql(final String sql) throws Exception
+  {
+    new DBConnection()
+    {
+      {
+        prepareStatement(sql).execute();
+        close();
+      }
+
+      protected Object execute()
+      {
+        return null;
+      }
+    };
   }
 
   /** Opens a modal dialog on the event thread and waits until one of the given type shows. */

@@ -83,6 +83,7 @@ public class AladinDisplay extends SmartDisplay
         {
             Graphics g = bfimage.getGraphics();
             draw(g);
+            g.dispose();
         }
     }
 

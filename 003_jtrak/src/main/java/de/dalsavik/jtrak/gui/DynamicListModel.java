@@ -43,8 +43,8 @@ public class DynamicListModel implements ListModel
 
             if (ivListDataListener != null)
                {
-                  // The event range spans the whole list, so the listener refreshes every row.
-                  ListDataEvent event = new ListDataEvent(this, ListDataEvent.INTERVAL_ADDED, 0, ivVector.size());
+                  // The event names the one row appended at the end.
+                  ListDataEvent event = new ListDataEvent(this, ListDataEvent.INTERVAL_ADDED, ivVector.size() - 1, ivVector.size() - 1);
                   ivListDataListener.intervalAdded(event);
                }
          }
@@ -56,7 +56,7 @@ public class DynamicListModel implements ListModel
 
             if (ivListDataListener != null)
                {
-                  ListDataEvent event = new ListDataEvent(this, ListDataEvent.INTERVAL_ADDED, 0, ivVector.size());
+                  ListDataEvent event = new ListDataEvent(this, ListDataEvent.INTERVAL_REMOVED, 0, ivVector.size());
                   ivListDataListener.intervalRemoved(event);
                }
          }

@@ -1421,13 +1421,14 @@ public class MainFrame extends JFrame implements Observer {
 				// Stores through the profile's current dive. That is the object setData just
 				// filled as long as no dive change happened since the last updateDiveView.
 				iv_manager.getCurrentProfile().getCurrentDive().store();
+				// The flag is cleared only when the dive was stored; a failure is shown and the
+				// edits stay marked.
+				setGuiEdited(false);
 			} catch (IOException e) {
 				e.printStackTrace();
 				logger.error(e);
+				JOptionPane.showMessageDialog(this, e.getMessage(), Resources.getString("messages.error"), JOptionPane.ERROR_MESSAGE);
 				return;
-			} finally {
-				// The flag is cleared even when store fails; the error is only logged.
-				setGuiEdited(false);
 			}
 		}
 	}
@@ -1484,7 +1485,9 @@ public class MainFrame extends JFrame implements Observer {
 
 			// The download runs on a java.util.Timer thread so the event thread stays free for the
 			// progress dialog. update() hides the dialog on divesRecived, NoDivesRecived or
-			// IrDAError, and the catch below hides it when the download throws.
+			// IrDAError, and the catch below hides it when the download throws. The timer ends with
+			// its one task.
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask() {
 				public void run() {
 					try {
@@ -1494,10 +1497,11 @@ public class MainFrame extends JFrame implements Observer {
 						logger.error(e);
 						e.printStackTrace();
 						JOptionPane.showMessageDialog(null, Resources.getString("messages.connection_error"));
+					} finally {
+						timer.cancel();
 					}
 				}
 			};
-			Timer timer = new Timer();
 
 			timer.schedule(task, 0);
 		}
@@ -2427,7 +2431,12 @@ public class MainFrame extends JFrame implements Observer {
 			if (JOptionPane.showConfirmDialog(this, Resources.getString("messages.save_confirm"), Resources.getString("messages.jtrak.info"),
 					JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE) == JOptionPane.OK_OPTION) {
 				setData();
-				ivCurrentDive.storeNoNotify();
+				try {
+					ivCurrentDive.storeNoNotify();
+				} catch (IOException e) {
+					logger.error(e);
+					JOptionPane.showMessageDialog(this, e.getMessage(), Resources.getString("messages.error"), JOptionPane.ERROR_MESSAGE);
+				}
 			}
 		}
 	}

@@ -105,8 +105,7 @@ public class ProfileMainChart extends JComponent implements Observer {
 
 	/**
 	 * The off-screen image is the component size minus CHART_INS. For example, a 500x300 component
-	 * gives a 420x245 image. A component of 80x55 or smaller gives a non-positive size, and
-	 * BufferedImage rejects that.
+	 * gives a 420x245 image. A component of 80x55 or smaller still gets an image of at least 1x1.
 	 */
 	private void initComponents() {
 		logger.debug("start");
@@ -117,7 +116,7 @@ public class ProfileMainChart extends JComponent implements Observer {
 		currentWidth = getWidth();
 		currentHeight = getHeight();
 
-		chartImage = new BufferedImage(ivChartWidth, ivChartHeight, BufferedImage.TYPE_INT_RGB);
+		chartImage = new BufferedImage(Math.max(ivChartWidth, 1), Math.max(ivChartHeight, 1), BufferedImage.TYPE_INT_RGB);
 	}
 
 	public void paint(Graphics g) {
@@ -363,6 +362,7 @@ public class ProfileMainChart extends JComponent implements Observer {
 		g2d.setColor(DEPTH_COLOR);
 		g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		g2d.drawPolyline(x, pixels, x.length);
+		g2d.dispose();
 	}
 
 	private void drawTempTrend() {
@@ -396,6 +396,7 @@ public class ProfileMainChart extends JComponent implements Observer {
 		g2d.setColor(TEMP_COLOR);
 		g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		g2d.drawPolyline(x, pixels, x.length);
+		g2d.dispose();
 	}
 
 	private void drawAllAlarms() {
@@ -418,6 +419,7 @@ public class ProfileMainChart extends JComponent implements Observer {
 				g2d.drawLine(currentStepX1, currentStepY1, currentStepX2, currentStepY2);
 			}
 		}
+		g2d.dispose();
 	}
 
 	private boolean isAlarmAtPos(int pos) {
@@ -470,6 +472,7 @@ public class ProfileMainChart extends JComponent implements Observer {
 		bookmarkY[2] = bookmarkY[0] + 4;
 		g2d.drawPolygon(bookmarkX, bookmarkY, 3);
 		g2d.fillPolygon(bookmarkX, bookmarkY, 3);
+		g2d.dispose();
 	}
 
 	private void drawChartBackground() {
@@ -479,6 +482,7 @@ public class ProfileMainChart extends JComponent implements Observer {
 		g2d.setPaint(new GradientPaint(10, 50, Color.white, 10, 1000, new Color(100, 130, 255)));
 		Rectangle rec = new Rectangle(0, 0, ivChartWidth, ivChartHeight);
 		g2d.fill(rec);
+		g2d.dispose();
 	}
 
 	private void checkResize(Graphics g) {

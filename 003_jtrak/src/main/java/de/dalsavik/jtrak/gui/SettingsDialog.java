@@ -15,6 +15,7 @@ import java.io.IOException;
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
@@ -255,9 +256,10 @@ public class SettingsDialog extends JDialog{
 		try {
 			iv_jtSettings.store();
 		} catch (IOException e) {
-			// A failed store is only printed. The dialog still closes and the in-memory values
-			// stay changed.
+			// A failed store is printed and shown. The dialog still closes and the in-memory
+			// values stay changed.
 			System.out.println(e);
+			JOptionPane.showMessageDialog(this, e.getMessage(), Resources.getString("messages.error"), JOptionPane.ERROR_MESSAGE);
 		}
 	}
   /**

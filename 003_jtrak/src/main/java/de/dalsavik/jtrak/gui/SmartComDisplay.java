@@ -78,7 +78,9 @@ public class SmartComDisplay extends SmartDisplay {
 		if (updateVariables() == true) {
 			// Drawing goes into the buffer only. paint() just copies that buffer, so new data
 			// becomes visible on the next paint after redraw().
-			draw(bfimage.getGraphics());
+			Graphics g = bfimage.getGraphics();
+			draw(g);
+			g.dispose();
 		}
 	}
 

@@ -62,8 +62,11 @@ public class SmartProDisplay extends SmartDisplay {
     
     public void redraw() {
         // When settings or the dive are missing, the buffer keeps whatever it last held.
-        if (updateVariables())
-            draw(bfimage.getGraphics());
+        if (updateVariables()) {
+            Graphics g = bfimage.getGraphics();
+            draw(g);
+            g.dispose();
+        }
     }
     
     

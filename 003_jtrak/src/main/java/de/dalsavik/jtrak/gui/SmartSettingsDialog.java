@@ -966,7 +966,7 @@ public class SmartSettingsDialog extends JDialog implements IrDAProgressCallback
 					.getString("messages.ppo2max"), Resources
 					.getString("messages.jtrak.warning"),
 					JOptionPane.OK_CANCEL_OPTION,
-					JOptionPane.WARNING_MESSAGE) == JOptionPane.CANCEL_OPTION) {
+					JOptionPane.WARNING_MESSAGE) != JOptionPane.OK_OPTION) {
 				return;
 			}
 

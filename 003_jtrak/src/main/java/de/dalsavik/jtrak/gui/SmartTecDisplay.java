@@ -68,8 +68,11 @@ public class SmartTecDisplay extends SmartDisplay {
     }
     
     public void redraw() {
-        if (updateVariables())
-            draw(bfimage.getGraphics());
+        if (updateVariables()) {
+            Graphics g = bfimage.getGraphics();
+            draw(g);
+            g.dispose();
+        }
     }
     
     private void draw(Graphics g) {

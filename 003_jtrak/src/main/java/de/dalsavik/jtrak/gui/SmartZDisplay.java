@@ -89,7 +89,11 @@ public class SmartZDisplay extends SmartDisplay
   public void redraw()
   {
     if (updateVariables())
-      draw(bfimage.getGraphics());
+    {
+      Graphics g = bfimage.getGraphics();
+      draw(g);
+      g.dispose();
+    }
   }
 
   private void draw(Graphics g)

@@ -262,6 +262,7 @@ public class AladinDiveParser extends DiveParser {
       skip(4);
       currentDivePos += 4;
       read32();
+      currentDivePos += 4;
       this.currentDive.setImmersion(this.currentDive.getImmersion() + digitBuffer[0] * 1800);
       skip(2);
       currentDivePos += 2;

@@ -71,10 +71,10 @@ public class SaveSettingsIrdaDZ extends IrDAConnection {
     long ID = ByteUtils.ByteToU32(byte4);
     logger.debug("ID: " + ID);
     // The ID is checked before anything is written, so settings meant for one device are never
-    // sent to another. A mismatch aborts with a bare Exception and leaves the device unchanged.
+    // sent to another. A mismatch aborts with DEVICE_NOT_SAME and leaves the device unchanged.
     if (ID != ivSettings.getDeviceID()) {
       logger.error("ID: " + ID);
-      throw new Exception();
+      throw new Exception(DEVICE_NOT_SAME);
     }
     // Cancellation is only noticed between commands. A read that is waiting for the device is not
     // interrupted by the flag.

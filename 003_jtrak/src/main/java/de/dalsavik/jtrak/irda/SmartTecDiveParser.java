@@ -115,14 +115,13 @@ public class SmartTecDiveParser extends DiveParser {
         currentDive.setInterval(ByteUtils.ByteToU16(digitBuffer));
         logger.debug("Interval : " + currentDive.getInterval());
         // uint16 o2 mix
+        read16();
+        currentDivePos += 2;
+        currentDive.setO2mixture(ByteUtils.ByteToU16(digitBuffer));
+        logger.debug("O2 mixture: " + currentDive.getO2mixture());
         // uint16 quota
         read16();
         currentDivePos += 2;
-        read16();
-        currentDivePos += 2;
-        // Two words were just read, but only the second is stored as the O2 mixture.
-        currentDive.setO2mixture(ByteUtils.ByteToU16(digitBuffer));
-        logger.debug("O2 mixture: " + currentDive.getO2mixture());
         // uint16 o2 mix2
         read16();
         currentDivePos += 2;
@@ -515,12 +514,11 @@ public class SmartTecDiveParser extends DiveParser {
         // uint16 tank psi
         read16();
         currentDivePos += 2;
+        currentDive.setTankStartPressure((int)Math.round(ByteUtils.ByteToU16(digitBuffer) * (500.0D / 64D)));
+        logger.debug("Tank Start Presure: " + ByteUtils.ByteToU16(digitBuffer));
         // uint16 quota
         read16();
         currentDivePos += 2;
-        // The value stored is the second of the two words just read.
-        currentDive.setTankStartPressure((int)Math.round(ByteUtils.ByteToU16(digitBuffer) * (500.0D / 64D)));
-        logger.debug("Tank Start Presure: " + ByteUtils.ByteToU16(digitBuffer));
         // uint16 tank pressr end
         read16();
         currentDivePos += 2;

@@ -270,7 +270,15 @@ public class LogbuchManager extends Observable implements
           modus = MODUS_RECIVE;
           FileInputStream in = new FileInputStream(file);
           DANReader parser = new DANReader(in);
-          Vector dives = parser.parse();
+          Vector dives;
+          try
+          {
+              dives = parser.parse();
+          }
+          finally
+          {
+              in.close();
+          }
           if (dives.size() != 0)
           {
               for(int n = 0; n < dives.size(); n++)

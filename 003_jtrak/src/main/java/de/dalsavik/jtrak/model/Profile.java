@@ -339,9 +339,15 @@ public class Profile extends BaseModel implements TableModel
 		else if (eventText == "DIVE_REMOVED")
 		{
 			// The index is taken before removal so the selection keeps its position. Example:
-			// three dives, current at 2 is removed, size becomes 2, so index 1 is selected.
+			// three dives, current at 2 is removed, size becomes 2, so index 1 is selected. A dive
+			// removed before the current one moves it up by one; without a current dive in the
+			// list, the first is taken.
 			int current_pos = getCurrentDiveIndex();
 			int removed_pos = tauchgangList.indexOf(observed);
+			if (removed_pos < current_pos)
+				current_pos--;
+			if (current_pos < 0)
+				current_pos = 0;
 			tauchgangList.remove( (Dive) observed);
 			// The table gets a DELETE for the removed row; with no dives left there is no current dive.
 			notifyTableListener(new TableModelEvent(this, removed_pos, removed_pos, TableModelEvent.ALL_COLUMNS, TableModelEvent.DELETE));

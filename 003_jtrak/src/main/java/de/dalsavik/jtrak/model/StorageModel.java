@@ -7,10 +7,10 @@ import java.io.IOException;
  */
 public interface StorageModel {
   public final static String STORE_OK    = "STORE_OK";
-  public final static String STORE_ERROR = "STORE_OK";
+  public final static String STORE_ERROR = "STORE_ERROR";
 
   public final static String RESTORE_OK    = "RESTORE_OK";
-  public final static String RESTORE_ERROR = "STORE_ERROR";
+  public final static String RESTORE_ERROR = "RESTORE_ERROR";
 
   public void store() throws IOException;
 

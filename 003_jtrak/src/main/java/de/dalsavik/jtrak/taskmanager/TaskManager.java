@@ -41,14 +41,17 @@ public class TaskManager {
 
 	/**
 	 * init runs before the pane is shown, so labels and range are set first. The pane is removed
-	 * only after runTask returns; if runTask throws, the pane stays.
+	 * once runTask ends, also when it throws.
 	 */
 	public void run() {
 
 	    ivTask.init( ivPane );
 	    ProgressDialog.instance().addProgressPane( ivPane );
-	    ivTask.runTask();
-	    ProgressDialog.instance().removeProgressPane( ivPane );
+	    try {
+		ivTask.runTask();
+	    } finally {
+		ProgressDialog.instance().removeProgressPane( ivPane );
+	    }
 	}
     }
 

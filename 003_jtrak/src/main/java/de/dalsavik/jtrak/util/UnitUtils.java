@@ -369,8 +369,11 @@ public class UnitUtils {
 		}
         if(sepPos < 0)
             return hours;
-        // For example, "2:05" gives 5 + 60 * 2 = 125.
-        return f.parse(val, new ParsePosition(sepPos + 1)).intValue() + 60 * hours;
+        // For example, "2:05" gives 5 + 60 * 2 = 125. No number after the separator is a parse error.
+        Number minutes = f.parse(val, new ParsePosition(sepPos + 1));
+        if (minutes == null)
+            throw new ParseException(val, sepPos + 1);
+        return minutes.intValue() + 60 * hours;
     }
 
     //double converter

@@ -1,5 +1,6 @@
 package de.dalsavik.jtrak.gui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -8,8 +9,14 @@ import de.dalsavik.jtrak.model.LogbuchManager;
 import de.dalsavik.jtrak.model.dive.CustomDive;
 import de.dalsavik.jtrak.model.dive.Dive;
 
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Vector;
 
+import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -58,5 +65,64 @@ public class MainFrameTest
     });
     assertFalse(duration.isEditable());
     frame[0].dispose();
+  }
+
+  /** A dive that cannot be stored is reported and stays marked as edited. */
+  @Test
+  public void aFailedSaveIsShownAndKeepsTheEdits() throws Exception
+  {
+    final MainFrame[] frame = new MainFrame[1];
+    final LogbuchManager m = LogbuchManager.createLogbuchManager();
+    SwingUtilities.invokeAndWait(new Runnable()
+    {
+      public void run()
+      {
+        frame[0] = new MainFrame(m);
+      }
+    });
+    frame[0].setGuiEdited(true);
+    TestSupport.sql("ALTER TABLE TAUCHGANG RENAME TO TAUCHGANG_AWAY");
+    try
+    {
+      final JDialog message = TestSupport.open(new Runnable()
+      {
+        public void run()
+        {
+          frame[0].accept();
+        }
+      }, JDialog.class);
+      SwingUtilities.invokeAndWait(new Runnable()
+      {
+        public void run()
+        {
+          message.dispose();
+        }
+      });
+      assertTrue(frame[0].isGuiEdited());
+    }
+    finally
+    {
+      TestSupport.sql("ALTER TABLE TAUCHGANG_AWAY RENAME TO TAUCHGANG");
+      frame[0].dispose();
+    }
+  }
+
+  /** Adding to a list keeps the selected row, and a chart squeezed below its margins paints. */
+  @Test
+  public void listsAndChartFollowTheirComponents() throws Exception
+  {
+    DynamicListModel model = new DynamicListModel(new Vector(Arrays.asList(new String[] { "Anna", "Ben" })));
+    JList list = new JList(model);
+    list.setSelectedIndex(0);
+    model.addElement("Carl");
+    assertEquals("[0]", Arrays.toString(list.getSelectedIndices()));
+
+    LogbuchManager m = LogbuchManager.createLogbuchManager();
+    m.getCurrentProfile().setCurrentDive(0, false);
+    ProfileMainChart chart = new ProfileMainChart(m);
+    chart.setSize(60, 40);
+    Graphics g = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB).getGraphics();
+    g.setClip(0, 0, 60, 40);
+    chart.paint(g);
   }
 }

@@ -3,6 +3,7 @@ package de.dalsavik.jtrak.irda;
 import static org.junit.Assert.assertEquals;
 
 import de.dalsavik.jtrak.TestSupport;
+import de.dalsavik.jtrak.model.dive.Dive;
 import de.dalsavik.jtrak.model.dive.SmartProDive;
 
 import java.util.Vector;
@@ -49,5 +50,34 @@ public class ParserTest
     assertEquals(2, depth.length);
     assertEquals(1010, depth[1]);
     assertEquals(220, ((SmartProDive) dives.get(0)).getTempTrend_01C_Range()[1]);
+  }
+
+  /** A TTCE log entry as TTCEParser hands it on: entry start, header, then the padding byte. */
+  private static byte[] ttceEntry(int headerSize, byte[] samples)
+  {
+    byte[] e = new byte[2 + headerSize + samples.length + 1];
+    e[0] = 0x01;
+    e[1] = (byte) 0x80;
+    System.arraycopy(samples, 0, e, 2 + headerSize, samples.length);
+    return e;
+  }
+
+  @Test
+  public void headerFieldsAndProfileEndAreReadWhereTheyStand()
+  {
+    byte[] r = TestSupport.record(TestSupport.ALADIN, 1000, 100, 1, new int[] { 1000, 1200 }, new int[] { 220, 220 }, null);
+    byte[] samples = new byte[r.length - 108];
+    System.arraycopy(r, 108, samples, 0, samples.length);
+    SmartProDive aladin = (SmartProDive) AladinDiveParser.executeParseTTCE(ttceEntry(177, samples), 0, 0);
+    assertEquals(2, aladin.getDepth_1mbar_Range().length);
+
+    r = TestSupport.record(TestSupport.TEC, 1000, 100, 1, new int[] { 1000 }, new int[] { 220 }, new int[] { 200 });
+    r[26] = 32;                         // O2 mix
+    r[28] = 99;                         // quota
+    assertEquals(32, ((Dive) SmartTecDiveParser.executeParse(r, 1, 0).get(0)).getO2mixture());
+    byte[] e = ttceEntry(177, new byte[0]);
+    e[50] = 64;                         // tank pressure, 500 bar
+    e[52] = 99;                         // quota
+    assertEquals(500, SmartTecDiveParser.executeParseTTCE(e, 0, 0).getTankStartPressure());
   }
 }

@@ -107,6 +107,7 @@ public class LogbookJobsTest
     d.setTankStartPressure(200000);
     d.setBottle("db.bottle.alu");
     d.store();
+    assertEquals(0, d.compareTo(d));
 
     p = TestSupport.restart().getCurrentProfile();
     assertEquals(2, p.getDivesCount());

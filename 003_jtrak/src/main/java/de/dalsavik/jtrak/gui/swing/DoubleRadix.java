@@ -115,7 +115,7 @@ public class DoubleRadix extends JPanel
 	
 	public void setValue(double _val)
 	{
-		prepare((int)(_val*DIGS));
+		prepare((int)Math.round(_val*DIGS));
 		updateView();
 	}
 	

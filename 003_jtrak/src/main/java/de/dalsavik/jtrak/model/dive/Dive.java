@@ -537,11 +537,10 @@ public abstract class Dive
       }
     }
   }
-  public void storeNoNotify() {
+  public void storeNoNotify() throws IOException {
     ivNotify = false;
     try {
       store();
-    } catch (IOException e) {
     }
     finally {
       ivNotify = true;
@@ -577,10 +576,13 @@ public abstract class Dive
   // compareTo muss noch sehr saftiges prüfen für den gleichheit fall und
   // typvertraeglichkeit
   public int compareTo(Object o) {
-    // Orders dives by date, earliest first. Equal dates give 1, and a non-Dive argument gives 0.
+    // Orders dives by date, earliest first. Equal dates and a non-Dive argument give 0.
     if(o instanceof Dive) {
       if(((Dive)o).getDate().getTime() > getDate().getTime()) {
         return -1;
+      }
+      else if(((Dive)o).getDate().getTime() == getDate().getTime()) {
+        return 0;
       }
       else {
         return 1;

@@ -71,7 +71,8 @@ public class SmartComDive
     if(tank_trend.length == 0) {
       return 0;
     } else {
-      return tank_trend[getEndTimePosition()] * 250;
+      // The end time position is capped at the last sample of a shorter trend.
+      return tank_trend[Math.min(getEndTimePosition(), tank_trend.length - 1)] * 250;
     }
   }
 

@@ -69,9 +69,9 @@ public class ReadPartnerRefsDZ extends DBConnection {
       lv_dz.execute();
     }
     catch(Exception e){
-      // Errors are only logged at debug level and not rethrown. The caller sees no failure, and
-      // the dive keeps whatever partners were added before the error.
+      // Errors are logged at debug level and handed on as IOException.
       logger.debug("executeLeseProfile : " + e );
+      throw new IOException(e.toString());
     }
     finally {
         if ( lv_dz != null)

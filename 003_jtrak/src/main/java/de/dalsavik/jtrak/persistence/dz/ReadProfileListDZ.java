@@ -67,15 +67,14 @@ public class ReadProfileListDZ extends DBConnection{
       lv_Object = (Vector)lv_dz.execute();
     }
     catch (Exception e) {
-      // The failure is only logged at debug level. The method then returns null, not an empty
-      // Vector, so callers must tell the two apart.
+      // The failure is logged at debug level and handed on as IOException.
       logger.debug( "executeLeseProfile : " + e );
+      throw new IOException(e.toString());
     }
     finally {
       if ( lv_dz != null )
         lv_dz.close();
     }
-    // The result is null whenever construction or the query failed.
     return (Vector)lv_Object;
   }
 }

@@ -55,8 +55,9 @@ public class ReadTypeListDZ extends DBConnection {
       lv_dz.execute();
     }
     catch(Exception e){
-      // The failure is only logged and not rethrown, so the caller gets no IOException.
+      // The failure is logged and handed on as IOException.
       logger.error( "executeLeseProfile : " + e );
+      throw new IOException(e.toString());
     }
     finally {
       if ( lv_dz != null)

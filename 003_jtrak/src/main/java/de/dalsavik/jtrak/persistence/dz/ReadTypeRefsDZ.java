@@ -70,9 +70,9 @@ public class ReadTypeRefsDZ  extends DBConnection {
         lv_dz.execute();
       }
       catch(Exception e){
-        // Errors are only logged at debug level and not rethrown. The dive keeps the types added
-        // before the error.
+        // Errors are logged at debug level and handed on as IOException.
         logger.debug("executeLeseProfile : " + e );
+        throw new IOException(e.toString());
       }
       finally {
           if ( lv_dz != null)

@@ -16,7 +16,7 @@ public class RewriteProfileNameDZ extends DBConnection {
 
 	private PreparedStatement ivPS;
     static Logger logger =
-        Logger.getLogger(RewriteDiveDZ.class);
+        Logger.getLogger(RewriteProfileNameDZ.class);
 
 	private Profile iv_profile = null;
 

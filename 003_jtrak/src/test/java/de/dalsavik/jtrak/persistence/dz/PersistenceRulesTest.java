@@ -2,6 +2,7 @@ package de.dalsavik.jtrak.persistence.dz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import de.dalsavik.jtrak.TestSupport;
 import de.dalsavik.jtrak.model.LogbuchManager;
@@ -9,6 +10,7 @@ import de.dalsavik.jtrak.model.Partner;
 import de.dalsavik.jtrak.model.Profile;
 import de.dalsavik.jtrak.model.dive.Dive;
 
+import java.io.IOException;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
@@ -21,7 +23,8 @@ import org.junit.Test;
 
 /**
  * The rules the logbook jobs rest on: unique ids, settings and a dive's links replaced rather
- * than appended, restored activations not written twice, storeNoNotify silent.
+ * than appended, restored activations not written twice, storeNoNotify silent, database failures
+ * handed on to the caller.
  */
 public class PersistenceRulesTest
 {
@@ -126,5 +129,59 @@ public class PersistenceRulesTest
     d.setComments("loud");
     d.store();
     assertEquals(1, events.size());
+  }
+
+  @Test
+  public void failuresToStoreOrReadReachTheCaller() throws Exception
+  {
+    Profile p = LogbuchManager.createLogbuchManager().getCurrentProfile();
+    Dive d = p.getCurrentDive();
+    d.setComments("no table");
+    TestSupport.sql("ALTER TABLE TAUCHGANG RENAME TO TAUCHGANG_AWAY");
+    try
+    {
+      d.storeNoNotify();
+      fail("a dive stored without its table");
+    }
+    catch (IOException e)
+    {
+      // told
+    }
+    finally
+    {
+      TestSupport.sql("ALTER TABLE TAUCHGANG_AWAY RENAME TO TAUCHGANG");
+    }
+
+    TestSupport.sql("ALTER TABLE TABLE_TYPEDIVE RENAME TO TYPEDIVE_AWAY");
+    try
+    {
+      d.restore();
+      fail("a dive's types read without their table");
+    }
+    catch (IOException e)
+    {
+      // told
+    }
+    finally
+    {
+      TestSupport.sql("ALTER TABLE TYPEDIVE_AWAY RENAME TO TABLE_TYPEDIVE");
+    }
+
+    TestSupport.sql("ALTER TABLE TABLE_TYPES RENAME TO TYPES_AWAY");
+    try
+    {
+      p.setRestored(false);
+      p.restore();
+      fail("a logbook's types read without their table");
+    }
+    catch (IOException e)
+    {
+      // told
+    }
+    finally
+    {
+      TestSupport.sql("ALTER TABLE TYPES_AWAY RENAME TO TABLE_TYPES");
+    }
+    TestSupport.restart();
   }
 }

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import de.dalsavik.jtrak.TestSupport;
 import de.dalsavik.jtrak.gui.MainFrame;
+import de.dalsavik.jtrak.irda.SmartTecDiveParser;
 import de.dalsavik.jtrak.local.Resources;
 import de.dalsavik.jtrak.model.LogbuchManager;
 import de.dalsavik.jtrak.model.Profile;
 import de.dalsavik.jtrak.model.dive.Dive;
 import de.dalsavik.jtrak.model.dive.SmartComDive;
 import de.dalsavik.jtrak.model.dive.SmartProDive;
+import de.dalsavik.jtrak.model.dive.SmartTecDive;
 import de.dalsavik.jtrak.persistence.ie.dan.DANReader;
 import de.dalsavik.jtrak.persistence.ie.dan.DANWriter;
 import de.dalsavik.jtrak.persistence.ie.excel.ExcelWriter;
@@ -25,6 +27,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.Vector;
@@ -177,27 +180,31 @@ public class ImportExportTest
   }
 
   @Test
-  public void aFileThatIsNoTTCEFileGivesTheMessageAndChangesNothing() throws Exception
+  public void aFileWithoutKnownDivesGivesTheMessageAndChangesNothing() throws Exception
   {
     LogbuchManager m = LogbuchManager.createLogbuchManager();
     int before = m.getCurrentProfile().getDivesCount();
-    final ImportTTCETask task = new ImportTTCETask(file("text.asd", "not a dump".getBytes()));
-    ProgressPane pane = new ProgressPane(task);
-    task.init(pane);
-    Thread run = new Thread()
+    byte[][] files = { "not a dump".getBytes(), ttce(TestSupport.COM, new long[0]) };
+    for (int k = 0; k < files.length; k++)
     {
-      public void run()
+      final ImportTTCETask task = new ImportTTCETask(file("text" + k + ".asd", files[k]));
+      ProgressPane pane = new ProgressPane(task);
+      task.init(pane);
+      Thread run = new Thread()
       {
-        task.runTask();
-      }
-    };
-    run.start();
-    String message = Resources.getString("messages.error");
-    for (int i = 0; i < 100 && !message.equals(((TitledBorder) pane.getBorder()).getTitle()); i++)
-      Thread.sleep(100);
-    assertEquals(message, ((TitledBorder) pane.getBorder()).getTitle());
-    task.userCallback(Task.CALLBACK_CANCEL);
-    run.join(10000);
+        public void run()
+        {
+          task.runTask();
+        }
+      };
+      run.start();
+      String message = Resources.getString("messages.error");
+      for (int i = 0; i < 100 && !message.equals(((TitledBorder) pane.getBorder()).getTitle()); i++)
+        Thread.sleep(100);
+      assertEquals(message, ((TitledBorder) pane.getBorder()).getTitle());
+      task.userCallback(Task.CALLBACK_CANCEL);
+      run.join(10000);
+    }
     assertEquals(before, m.getCurrentProfile().getDivesCount());
   }
 
@@ -230,7 +237,9 @@ public class ImportExportTest
   {
     SmartComDive com = (SmartComDive) TestSupport.parsed(TestSupport.COM, T0);
     File f = new File(System.getProperty("user.home"), "round.zxu");
+    int open = new File("/proc/self/fd").list().length;
     new DANWriter(com, f).write();
+    assertEquals("the file is left open", open, new File("/proc/self/fd").list().length);
     Vector dives = new DANReader(new FileInputStream(f)).parse();
     assertEquals(1, dives.size());
     SmartComDive back = (SmartComDive) dives.get(0);
@@ -250,12 +259,17 @@ public class ImportExportTest
   public void excelExportWritesASheetPerSelectedDive() throws Exception
   {
     LogbuchManager m = LogbuchManager.createLogbuchManager();
-    Object[] selected = { TestSupport.parsed(TestSupport.COM, T0), TestSupport.parsed(TestSupport.PRO, T0 + 86400000L) };
+    SmartTecDive tec = (SmartTecDive) SmartTecDiveParser.executeParse(TestSupport.dive(TestSupport.TEC, T0 + 2 * 86400000L, 18, 30), 4711, 0).get(0);
+    byte[] tanks = new byte[tec.getLength()];
+    Arrays.fill(tanks, 0, 15, (byte) 1);
+    Arrays.fill(tanks, 15, tanks.length, (byte) 2);
+    tec.setAllarmsAttentionsZ(tanks);
+    Object[] selected = { TestSupport.parsed(TestSupport.COM, T0), TestSupport.parsed(TestSupport.PRO, T0 + 86400000L), tec };
     String filename = new File(System.getProperty("user.home"), "export").getPath();
     filename += "." + new de.dalsavik.jtrak.persistence.ie.excel.ExcelFilter().getDefaultExt();
     new ExcelWriter(selected, new File(filename), m.getJTrakSettings()).write();
     HSSFWorkbook wb = new HSSFWorkbook(new FileInputStream(filename));
-    assertEquals(2, wb.getNumberOfSheets());
+    assertEquals(3, wb.getNumberOfSheets());
     HSSFSheet com = wb.getSheetAt(0);
     assertEquals(5 + 29, com.getLastRowNum());
     assertEquals(Resources.getString("mf.table.time"), com.getRow(3).getCell(0).getStringCellValue());
@@ -265,6 +279,8 @@ public class ImportExportTest
     assertEquals(22.0, com.getRow(5).getCell(2).getNumericCellValue(), 0.01);
     assertEquals(200.0, com.getRow(5).getCell(4).getNumericCellValue(), 0.01);
     assertEquals(3, wb.getSheetAt(1).getRow(3).getLastCellNum());
+    assertEquals("Tank 1", wb.getSheetAt(2).getRow(4).getCell(4).getStringCellValue());
+    assertEquals("Tank 2", wb.getSheetAt(2).getRow(4).getCell(5).getStringCellValue());
 
     // Logbook > Export with a name without extension, in a folder whose name holds a dot.
     final MainFrame frame = new MainFrame(m);

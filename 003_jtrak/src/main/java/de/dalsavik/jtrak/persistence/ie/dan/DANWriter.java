@@ -57,6 +57,8 @@ public class DANWriter
 		writeZDP();
 		writeZDT();
 		this.ivPs.flush();
+		// Closing the print stream also closes the file stream.
+		this.ivPs.close();
 	}
 
 
@@ -332,13 +334,14 @@ public class DANWriter
 
 
 	/**
-	 * Fields come from the default time zone, while the "+0100" suffix is constant text and does
-	 * not follow that zone.
+	 * Fields come from the default time zone, and the suffix is that zone's offset at the time, such
+	 * as "+0100" or "+0200".
 	 */
 	private String getTimestamp()
 	{
 		String ret = "";
 		GregorianCalendar calendar = new GregorianCalendar();
+		int offset = (calendar.get(GregorianCalendar.ZONE_OFFSET) + calendar.get(GregorianCalendar.DST_OFFSET)) / 60000;
 
 		ret = new StringBuffer(ret).append(calendar.get(GregorianCalendar.YEAR))
 								   .append(formatDigit(calendar.get(GregorianCalendar.MONTH)+1))
@@ -346,8 +349,8 @@ public class DANWriter
 								   .append(formatDigit(calendar.get(GregorianCalendar.HOUR_OF_DAY)))
 								   .append(formatDigit(calendar.get(GregorianCalendar.MINUTE)))
 								   .append(formatDigit(calendar.get(GregorianCalendar.SECOND)))
-								   .append("+")
-								   .append("0100")
+								   .append(offset < 0 ? "-" : "+")
+								   .append(formatDigit(Math.abs(offset) / 60)).append(formatDigit(Math.abs(offset) % 60))
 								   .toString();
 		return ret;
 	}

@@ -76,7 +76,7 @@ public class ExcelWriter
 		writeHeadData(dive, sheet);
 		if(dive instanceof LoggedDive)
 		{
-			writeData((SmartProDive)dive, sheet);
+			writeData((LoggedDive)dive, sheet);
 		}
 	}
 
@@ -244,7 +244,8 @@ public class ExcelWriter
 			}
 			if(dive.isTank2On())
 			{
-				row = sheet.createRow((short)DATA_POS-1);
+				// The tank name row is created once and shared by all tank columns.
+				row = sheet.getRow((short)DATA_POS-1) != null ? sheet.getRow((short)DATA_POS-1) : sheet.createRow((short)DATA_POS-1);
 				row.createCell((short)cellNum).setCellValue("Tank 2");							
 				for(int i=0; i<dive.getLength();i++)
 				{					
@@ -274,7 +275,7 @@ public class ExcelWriter
 			}
 			if(dive.isTankDOn())
 			{
-				row = sheet.createRow((short)DATA_POS-1);
+				row = sheet.getRow((short)DATA_POS-1) != null ? sheet.getRow((short)DATA_POS-1) : sheet.createRow((short)DATA_POS-1);
 				row.createCell((short)cellNum).setCellValue("Tank D");
 				for(int i=0; i<dive.getLength();i++)
 				{

@@ -50,7 +50,7 @@ public class TTCEParser extends DiveParser {
     private int first= 0;
     private ProgressListener progressListener;
     private BoundedRangeModel rangeModel;
-    private boolean terminate = false;
+    private volatile boolean terminate = false;
 	
     protected TTCEParser(byte[] buffer,long offset,long length)
     {
@@ -243,7 +243,9 @@ public class TTCEParser extends DiveParser {
         logger.debug("Number of logentries "+logEntries);
        	startPositions = new int[logEntries];
 
-        startPositions[0] = first;
+        // A dump without log entries ends below with the dive computer mismatch message.
+        if (logEntries > 0)
+            startPositions[0] = first;
         int foundEntries = 1;
         
 		for (int entry=1;(entry<logEntries)&&(this.pos<this.count);entry++){
@@ -351,7 +353,7 @@ public class TTCEParser extends DiveParser {
             progressListener.setIndeterminate(true);
             while(terminate==false)
                 Thread.sleep(500);
-            throw new Exception(VERSION_MISMATCH, null);
+            throw new Exception(DC_MISMATCH, null);
         }
         return this.dives;
 	}
