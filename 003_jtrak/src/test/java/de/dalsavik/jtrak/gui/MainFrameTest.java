@@ -31,12 +31,10 @@ public class MainFrameTest
     TestSupport.freshHome();
   }
 
-  /** After a custom dive, a logged dive's dive time is no longer editable. */
-  @Test
-  public void durationIsLockedAgainForALoggedDive() throws Exception
+  /** Builds the main window on the event thread, as the start class does. */
+  private static MainFrame open(final LogbuchManager m) throws Exception
   {
     final MainFrame[] frame = new MainFrame[1];
-    final LogbuchManager m = LogbuchManager.createLogbuchManager();
     SwingUtilities.invokeAndWait(new Runnable()
     {
       public void run()
@@ -44,15 +42,24 @@ public class MainFrameTest
         frame[0] = new MainFrame(m);
       }
     });
+    return frame[0];
+  }
+
+  /** After a custom dive, a logged dive's dive time is no longer editable. */
+  @Test
+  public void durationIsLockedAgainForALoggedDive() throws Exception
+  {
+    final LogbuchManager m = LogbuchManager.createLogbuchManager();
+    final MainFrame frame = open(m);
     Field f = MainFrame.class.getDeclaredField("dd_tf_duration");
     f.setAccessible(true);
-    final JTextField duration = (JTextField) f.get(frame[0]);
+    final JTextField duration = (JTextField) f.get(frame);
     final Dive logged = m.getCurrentProfile().getDave(0);
     SwingUtilities.invokeAndWait(new Runnable()
     {
       public void run()
       {
-        frame[0].enableComponents(new CustomDive((byte) 16));
+        frame.enableComponents(new CustomDive((byte) 16));
       }
     });
     assertTrue(duration.isEditable());
@@ -60,27 +67,20 @@ public class MainFrameTest
     {
       public void run()
       {
-        frame[0].enableComponents(logged);
+        frame.enableComponents(logged);
       }
     });
     assertFalse(duration.isEditable());
-    frame[0].dispose();
+    frame.dispose();
   }
 
   /** A dive that cannot be stored is reported and stays marked as edited. */
   @Test
   public void aFailedSaveIsShownAndKeepsTheEdits() throws Exception
   {
-    final MainFrame[] frame = new MainFrame[1];
     final LogbuchManager m = LogbuchManager.createLogbuchManager();
-    SwingUtilities.invokeAndWait(new Runnable()
-    {
-      public void run()
-      {
-        frame[0] = new MainFrame(m);
-      }
-    });
-    frame[0].setGuiEdited(true);
+    final MainFrame frame = open(m);
+    frame.setGuiEdited(true);
     TestSupport.sql("ALTER TABLE TAUCHGANG RENAME TO TAUCHGANG_AWAY");
     try
     {
@@ -88,7 +88,7 @@ public class MainFrameTest
       {
         public void run()
         {
-          frame[0].accept();
+          frame.accept();
         }
       }, JDialog.class);
       SwingUtilities.invokeAndWait(new Runnable()
@@ -98,12 +98,12 @@ public class MainFrameTest
           message.dispose();
         }
       });
-      assertTrue(frame[0].isGuiEdited());
+      assertTrue(frame.isGuiEdited());
     }
     finally
     {
       TestSupport.sql("ALTER TABLE TAUCHGANG_AWAY RENAME TO TAUCHGANG");
-      frame[0].dispose();
+      frame.dispose();
     }
   }
 
