@@ -352,7 +352,7 @@ public class ProfileMainChart extends JComponent implements Observer {
 		int depthTrend[] = ((LoggedDive) ivDive).getDepth_1mbar_Range();
 		int pixels[] = new int[depthTrend.length];
 		int x[] = new int[depthTrend.length];
-		double depthYPointCoord = (double) (ivChartHeight - (int) (DEPTH_INS.top + DEPTH_INS.bottom)) / (double) ivDive.getMaxDepth();
+		double depthYPointCoord = (double) (ivChartHeight - (DEPTH_INS.top + DEPTH_INS.bottom)) / (double) ivDive.getMaxDepth();
 		for (int i = 0; i < depthTrend.length; i++) {
 			x[i] = (int) Math.round((i * timeOffset)) + TIME_INS.left;
 			// Depths are taken relative to the first sample, so the profile starts at the top of
@@ -385,7 +385,7 @@ public class ProfileMainChart extends JComponent implements Observer {
 			maxTemp = MIN_HIGH_TEMP_AXIS;
 		}
 
-		double tempYPointCoord = (double) (ivChartHeight - (int) (TEMP_INS.top + TEMP_INS.bottom)) / (double) (maxTemp - minTemp);
+		double tempYPointCoord = (double) (ivChartHeight - (TEMP_INS.top + TEMP_INS.bottom)) / (double) (maxTemp - minTemp);
 
 		for (int i = 0; i < tempTrend.length; i++) {
 			x[i] = (int) Math.round((i * timeOffset)) + TIME_INS.left;
@@ -405,7 +405,7 @@ public class ProfileMainChart extends JComponent implements Observer {
 		Graphics2D g2d = (Graphics2D) chartImage.getGraphics();
 		int depth[] = ((LoggedDive) ivDive).getDepth_1mbar_Range();
 
-		double depthYPointCoord = (double) (ivChartHeight - (int) (DEPTH_INS.top + DEPTH_INS.bottom)) / (double) ivDive.getMaxDepth();
+		double depthYPointCoord = (double) (ivChartHeight - (DEPTH_INS.top + DEPTH_INS.bottom)) / (double) ivDive.getMaxDepth();
 		g2d.setColor(ALL_ALARMS_COLOR);
 		g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		// Starts at 1 because each alarm segment joins the previous sample to the flagged one.
@@ -460,7 +460,7 @@ public class ProfileMainChart extends JComponent implements Observer {
 		int depth[] = ((LoggedDive) ivDive).getDepth_1mbar_Range();
 		int[] bookmarkX = new int[3];
 		int[] bookmarkY = new int[3];
-		double depthYPointCoord = (double) (ivChartHeight - (int) (DEPTH_INS.top + DEPTH_INS.bottom)) / (double) ivDive.getMaxDepth();
+		double depthYPointCoord = (double) (ivChartHeight - (DEPTH_INS.top + DEPTH_INS.bottom)) / (double) ivDive.getMaxDepth();
 		g2d.setColor(BOOKMARKS_COLOR);
 		g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		bookmarkX[0] = (int) Math.round((pos * timeOffset)) + TIME_INS.left;

@@ -166,7 +166,7 @@ public class ExcelWriter
 		int rowNum = DATA_POS;
 		int[] rbt = dive.getRBT_1min_res();
 		// Right alignment lines the "n/a" text up with the numeric RBT cells.
-		cellStyle.setAlignment((short)HSSFCellStyle.ALIGN_RIGHT);
+		cellStyle.setAlignment(HSSFCellStyle.ALIGN_RIGHT);
 		HSSFRow row = sheet.getRow((short)DATA_POS-2);
 		row.createCell((short)3).setCellValue("RBT");
 		for( int i = 0; i < dive.getLength(); i++)
@@ -204,7 +204,7 @@ public class ExcelWriter
 		if(dive instanceof SmartTecDive)
 		{
 			cellStyle.setFont(font);
-			font.setBoldweight((short)HSSFFont.BOLDWEIGHT_BOLD);
+			font.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
 			
 			if(dive.isTankOn())
 			{
