@@ -24,6 +24,7 @@ import de.dalsavik.jtrak.persistence.ie.excel.ExcelFilter;
 import de.dalsavik.jtrak.persistence.ie.excel.ExcelWriter;
 import de.dalsavik.jtrak.persistence.ie.ttce.TTCEFilter;
 import de.dalsavik.jtrak.util.GUIUtils;
+import de.dalsavik.jtrak.util.TCUtils;
 import de.dalsavik.jtrak.util.UnitUtils;
 import de.dalsavik.textfield.swing.JCalendarEntryLabel;
 
@@ -1747,22 +1748,22 @@ public class MainFrame extends JFrame implements Observer {
 			switch (ivCurrentDive.getDeviceType()) {
 			// Device code to combo index, the reverse of getSelectedDevice. Codes outside these
 			// six leave the previous selection in place.
-			case 16:
+			case TCUtils.DEVICE_TYPE_SMART_PRO:
 				el_cb_computer.setSelectedIndex(0);
 				break;
-			case 20:
+			case TCUtils.DEVICE_TYPE_SMART_COM:
 				el_cb_computer.setSelectedIndex(1);
 				break;
-			case 28:
+			case TCUtils.DEVICE_TYPE_SMART_Z:
 				el_cb_computer.setSelectedIndex(2);
 				break;
-			case 24:
+			case TCUtils.DEVICE_TYPE_SMART_TEC:
 				el_cb_computer.setSelectedIndex(3);
 				break;
-			case 18:
+			case TCUtils.DEVICE_TYPE_ALADIN:
 				el_cb_computer.setSelectedIndex(4);
 				break;
-			case 30:
+			case TCUtils.DEVICE_TYPE_OTHER:
 				el_cb_computer.setSelectedIndex(5);
 				break;
 			}
@@ -2083,19 +2084,19 @@ public class MainFrame extends JFrame implements Observer {
 		// code as the last entry.
 		switch (el_cb_computer.getSelectedIndex()) {
 		case 0:
-			return 16;
+			return TCUtils.DEVICE_TYPE_SMART_PRO;
 		case 1:
-			return 20;
+			return TCUtils.DEVICE_TYPE_SMART_COM;
 		case 2:
-			return 28;
+			return TCUtils.DEVICE_TYPE_SMART_Z;
 		case 3:
-			return 24;
+			return TCUtils.DEVICE_TYPE_SMART_TEC;
 		case 4:
-			return 18;
+			return TCUtils.DEVICE_TYPE_ALADIN;
 		case 5:
-			return 30;
+			return TCUtils.DEVICE_TYPE_OTHER;
 		default:
-			return 30;
+			return TCUtils.DEVICE_TYPE_OTHER;
 		}
 	}
 
@@ -2180,25 +2181,25 @@ public class MainFrame extends JFrame implements Observer {
 		// all six displays stay hidden and currentSmartDisplay keeps its previous value.
 		if (iv_manager.getCurrentProfile().getDivesCount() > 0) {
 			switch (iv_manager.getCurrentProfile().getCurrentDive().getDeviceType()) {
-			// Same device codes as getSelectedDevice, but 24 and 28 appear in the opposite order
-			// from the combo, so keep the switches in step by code, not by position. Unknown codes
-			// get the catch-all display.
-			case 16:
+			// Same device codes as getSelectedDevice, but SMART_TEC and SMART_Z appear in the
+			// opposite order from the combo, so keep the switches in step by code, not by
+			// position. Unknown codes get the catch-all display.
+			case TCUtils.DEVICE_TYPE_SMART_PRO:
 				currentSmartDisplay = dd_smartProDisplay;
 				break;
-			case 20:
+			case TCUtils.DEVICE_TYPE_SMART_COM:
 				currentSmartDisplay = dd_smartComDisplay;
 				break;
-			case 24:
+			case TCUtils.DEVICE_TYPE_SMART_TEC:
 				currentSmartDisplay = dd_smartTecDisplay;
 				break;
-			case 28:
+			case TCUtils.DEVICE_TYPE_SMART_Z:
 				currentSmartDisplay = dd_smartZDisplay;
 				break;
-			case 18:
+			case TCUtils.DEVICE_TYPE_ALADIN:
 				currentSmartDisplay = dd_aladinDisplay;
 				break;
-			case 30:
+			case TCUtils.DEVICE_TYPE_OTHER:
 				currentSmartDisplay = dd_otherDisplay;
 				break;
 			default:

@@ -1082,7 +1082,7 @@ public class SmartSettingsDialog extends JDialog implements IrDAProgressCallback
 			// The raw reading is scaled by 0.00152587890625, which is 100/65536, and rounded:
 			// 32768 gives 50 and 65535 gives 100.
 			iv_ad.setValue((int) Math.round(iv_settings.get_battery()
-					* (double) 0.00152587890625));
+					* 0.00152587890625));
 
 			// Sets selected temp scale & modus
 			if (iv_settings.getCelsius()) {
@@ -1133,16 +1133,16 @@ public class SmartSettingsDialog extends JDialog implements IrDAProgressCallback
 
 				iv_ir_tank_reserve.setValue((int) UnitUtils.formatPressure(this.iv_settings.getUnitPressure(),
 						(int) Math.round(scs.get_tank_reserve_pressure()
-								* (double) 7.8125)));
+								* 7.8125)));
 				iv_ir_tank_warning.setValue((int) UnitUtils.formatPressure(this.iv_settings.getUnitPressure(),
 						(int) Math.round(scs.get_tank_warning_pressure()
-								* (double) 7.8125)));
+								* 7.8125)));
 				// Raw value times 0.244140625, rounded: a raw 4096 gives 1000 before
 				// formatStringLength applies the length unit.
 				iv_txt_rbt_alarm_off_field.setText(UnitUtils.formatStringLength(
 								this.iv_settings.getUnitLength(),
 								(int) Math.round(scs.get_buzzer_off()
-										* (double) 0.244140625)) + " "
+										* 0.244140625)) + " "
 						+ UnitUtils.getLengthPrefix(iv_settings.getUnitLength()));
 				iv_txt_tank_reserve_unit.setText(UnitUtils.getPressurePrefix(iv_settings.getUnitPressure()));
 				iv_txt_tank_warning_unit.setText(UnitUtils.getPressurePrefix(iv_settings.getUnitPressure()));
@@ -1152,19 +1152,19 @@ public class SmartSettingsDialog extends JDialog implements IrDAProgressCallback
 			// Each case rebuilds iv_pn_data and re-adds the shared panes. For any other device
 			// type the main panel keeps what it showed before.
 			switch (iv_settings.getDeviceType()) {
-				case 0x10: //SmartPro
+				case TCUtils.DEVICE_TYPE_SMART_PRO:
 					showSmartProPanel();
 					break;
-				case 0x12: //Aladin
+				case TCUtils.DEVICE_TYPE_ALADIN:
 					showAladinPanel();
 					break;
-				case 0x14: //SmartCom
+				case TCUtils.DEVICE_TYPE_SMART_COM:
 					showSmartComPanel();
 					break;
-				case 0x18: //SmartTec
+				case TCUtils.DEVICE_TYPE_SMART_TEC:
 					showSmartTecPanel();
 					break;
-				case 0x1c: //SmartZ
+				case TCUtils.DEVICE_TYPE_SMART_Z:
 					showSmartZPanel();
 					break;
 			}
@@ -1259,7 +1259,7 @@ public class SmartSettingsDialog extends JDialog implements IrDAProgressCallback
 			iv_ir_tank_warning.setValue(warning);
 			iv_txt_rbt_alarm_off_field.setText(UnitUtils.formatStringLength((byte) newUnitLength,
 					(int) Math.round(scs.get_buzzer_off()
-							* (double) 0.244140625))
+							* 0.244140625))
 					+ " " + UnitUtils.getLengthPrefix((byte) newUnitLength));
 			iv_txt_tank_reserve_unit.setText(UnitUtils.getPressurePrefix((byte) newMode));
 			iv_txt_tank_warning_unit.setText(UnitUtils.getPressurePrefix((byte) newMode));
@@ -1305,8 +1305,8 @@ public class SmartSettingsDialog extends JDialog implements IrDAProgressCallback
 			iv_settings.set_backlight_duration((short) (iv_cb_display
 					.getSelectedIndex() + 2));
 
-			if (this.iv_settings.getDeviceType() != 0x18) {
-				// Skipped for type 0x18, the SmartTec case in updateView, whose PPO2 values are
+			if (this.iv_settings.getDeviceType() != TCUtils.DEVICE_TYPE_SMART_TEC) {
+				// Skipped for the SmartTec case in updateView, whose PPO2 values are
 				// set in the gas dialog instead. The field value is multiplied by 1000 and
 				// truncated, so 1.5 becomes 1500.
 				iv_settings.setMaxPPO((int) ((double) 1000 * iv_dr_ppo_max
@@ -1469,7 +1469,7 @@ public class SmartSettingsDialog extends JDialog implements IrDAProgressCallback
 	private void showNitroxSettings() {
 		// Checks the SmartTec type code before the cast. The gas button itself is only placed for
 		// SmartTecSettings instances in updateNitroxPane.
-		if (iv_settings != null && iv_settings.getDeviceType() == 0x18) {
+		if (iv_settings != null && iv_settings.getDeviceType() == TCUtils.DEVICE_TYPE_SMART_TEC) {
 			// Show dialog
 			new NitroxSettings(this, (SmartTecSettings) iv_settings);
 

@@ -4,6 +4,7 @@ import de.dalsavik.jtrak.model.dive.AladinDive;
 import de.dalsavik.jtrak.model.dive.Dive;
 import de.dalsavik.jtrak.model.dive.SmartProDive;
 import de.dalsavik.jtrak.util.ByteUtils;
+import de.dalsavik.jtrak.util.TCUtils;
 
 import java.util.Vector;
 
@@ -57,7 +58,7 @@ public class AladinDiveParser extends DiveParser {
 
    protected void readHeader() {
       AladinDive currentDive = (AladinDive) this.currentDive;
-      this.currentDive.setDeviceType((byte) 18);
+      this.currentDive.setDeviceType(TCUtils.DEVICE_TYPE_ALADIN);
       skip(4);
       currentDivePos += 4;
       read32(); currentDivePos += 4;

@@ -1,6 +1,7 @@
 package de.dalsavik.jtrak.irda;
 
 import de.dalsavik.jtrak.model.dive.Dive;
+import de.dalsavik.jtrak.util.TCUtils;
 
 import java.io.FileInputStream;
 import java.util.Vector;
@@ -39,7 +40,7 @@ public class ReadDiveFromFileDZ {
             dive.setDeviceID(devid);
             // 20 is the SmartCom code, the same one the ReadDiveIrdaDZ switch uses to pick a
             // parser.
-            dive.setDeviceType((byte) 20);
+            dive.setDeviceType(TCUtils.DEVICE_TYPE_SMART_COM);
             dive.setImportOption((byte) 3);
         }
         return dives;
@@ -62,7 +63,7 @@ public class ReadDiveFromFileDZ {
         for (int i = 0; i < dives.size(); i++) {
             Dive dive = (Dive) dives.get(i);
             dive.setDeviceID(devid);
-            dive.setDeviceType((byte) 20);
+            dive.setDeviceType(TCUtils.DEVICE_TYPE_SMART_COM);
             dive.setImportOption((byte) 3);
         }
         return dives;
@@ -79,7 +80,7 @@ public class ReadDiveFromFileDZ {
             Dive dive = (Dive) dives.get(i);
             dive.setDeviceID(devid);
             // 16 is the SmartPro code and 18 is the Aladin code, as in the ReadDiveIrdaDZ switch.
-            dive.setDeviceType((byte) 16);
+            dive.setDeviceType(TCUtils.DEVICE_TYPE_SMART_PRO);
             dive.setImportOption((byte) 3);
         }
         return dives;
@@ -111,7 +112,7 @@ public class ReadDiveFromFileDZ {
         for (int i = 0; i < dives.size(); i++) {
             Dive dive = (Dive) dives.get(i);
             dive.setDeviceID(devid);
-            dive.setDeviceType((byte) 18);
+            dive.setDeviceType(TCUtils.DEVICE_TYPE_ALADIN);
             dive.setImportOption((byte) 3);
         }
         return dives;

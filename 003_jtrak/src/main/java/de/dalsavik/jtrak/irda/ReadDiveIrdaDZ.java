@@ -67,7 +67,7 @@ public class ReadDiveIrdaDZ extends IrDAConnection {
 	    ivProgressListener.setStatusLabel(Resources.getString("id.status.connect"));
 
 
-	    os.write( (int) 0x1b);
+	    os.write(TCUtils.PHASE_I_ALLOWED);
 		buffer[0] = (byte)is.read();
         
         // Each step checks terminated, so a stop request ends the exchange between device commands
@@ -75,7 +75,7 @@ public class ReadDiveIrdaDZ extends IrDAConnection {
         if (terminated) 
             throw new UserTerminationException();
 
-	    os.write(TCUtils.getFullCommandU32((byte)0x1c, 10000));
+	    os.write(TCUtils.getFullCommandU32(TCUtils.PHASE_II_ALLOWED, 10000));
 	    buffer[1] = (byte)is.read();
         
 	    if ( (buffer[0] != 0x01) && (buffer[1] != 0x01) ) {
@@ -85,7 +85,7 @@ public class ReadDiveIrdaDZ extends IrDAConnection {
         if (terminated) 
             throw new UserTerminationException();
 
-	    os.write(0x1a);
+	    os.write(TCUtils.GET_INTERN_TIME_COUNTER);
 	    buffer[0] = (byte)is.read();
 	    buffer[1] = (byte)is.read();
 	    buffer[2] = (byte)is.read();
@@ -95,7 +95,7 @@ public class ReadDiveIrdaDZ extends IrDAConnection {
 
 	    if(terminated) throw new UserTerminationException();
 
-	    os.write(0x14);
+	    os.write(TCUtils.GET_ID_NUMBER);
 	    buffer[0] = (byte)is.read();
 	    buffer[1] = (byte)is.read();
 	    buffer[2] = (byte)is.read();
@@ -114,15 +114,16 @@ public class ReadDiveIrdaDZ extends IrDAConnection {
 	    if(last_dive < 0)
             last_dive = 0;
     	
-	    os.write(0x10);
+	    os.write(TCUtils.GET_DEVICE_TYPE);
         // This single byte later selects the parser.
         byte computerType  = (byte)is.read();
 
 	    if(terminated) throw new UserTerminationException();
 
         ivProgressListener.setStatusLabel(Resources.getString("id.txt.computer") + ": " + TCUtils.getDeviceName(computerType));
-        // 0xC6 asks how many bytes follow last_dive; 0xC4 below requests those bytes.
-        os.write(TCUtils.getFullCommand((byte)0xC6, last_dive, 10000));
+        // READ_DIVE_DATA_LENGTH asks how many bytes follow last_dive; READ_DIVE_DATA below requests
+        // those bytes.
+        os.write(TCUtils.getFullCommand(TCUtils.READ_DIVE_DATA_LENGTH, last_dive, 10000));
 
         buffer[0] = (byte)is.read();
         buffer[1] = (byte)is.read();
@@ -146,7 +147,7 @@ public class ReadDiveIrdaDZ extends IrDAConnection {
 
 	    ByteArrayOutputStream received = new ByteArrayOutputStream();
 
-	    os.write(TCUtils.getFullCommand((byte)0xC4, last_dive, 10000));
+	    os.write(TCUtils.getFullCommand(TCUtils.READ_DIVE_DATA, last_dive, 10000));
 
 	    ivProgressListener.setIndeterminate(false);
 

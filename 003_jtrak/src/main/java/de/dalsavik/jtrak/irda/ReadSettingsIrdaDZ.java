@@ -10,6 +10,7 @@ import de.dalsavik.jtrak.model.SmartSettings;
 import de.dalsavik.jtrak.model.SmartTecSettings;
 import de.dalsavik.jtrak.model.SmartZSettings;
 import de.dalsavik.jtrak.util.ByteUtils;
+import de.dalsavik.jtrak.util.TCUtils;
 
 import javax.swing.BoundedRangeModel;
 
@@ -48,9 +49,9 @@ public class ReadSettingsIrdaDZ extends IrDAConnection {
 		iv_rangeModel.setMinimum(0);
 		iv_rangeModel.setValue(0);
 		
-		os.write(0x10);
-		// The reply to 0x10 selects the model. An end-of-stream -1 becomes byte 0xFF, which
-		// matches no branch.
+		os.write(TCUtils.GET_DEVICE_TYPE);
+		// The reply to GET_DEVICE_TYPE selects the model. An end-of-stream -1 becomes byte 0xFF,
+		// which matches no branch.
 		byt = (byte) is.read();
 		
 		if (terminated)
@@ -58,23 +59,23 @@ public class ReadSettingsIrdaDZ extends IrDAConnection {
 		
 		// Each maximum equals the number of progress() calls for that path. 13 steps are shared,
 		// and SmartCom adds 4 for 17.
-		if (byt == (byte) 0x18) {
+		if (byt == TCUtils.DEVICE_TYPE_SMART_TEC) {
 			ivProgressListener.setStatusLabel(Resources.getString("id.txt.computer") + ": SmartTEC");
 			settings = new SmartTecSettings();
 			iv_rangeModel.setMaximum(25);
-		} else if (byt == (byte) 0x1C) {
+		} else if (byt == TCUtils.DEVICE_TYPE_SMART_Z) {
 			ivProgressListener.setStatusLabel(Resources.getString("id.txt.computer") + ": SmartZ");
 			settings = new SmartZSettings();
 			iv_rangeModel.setMaximum(17);
-		} else if (byt == (byte) 0x14) {
+		} else if (byt == TCUtils.DEVICE_TYPE_SMART_COM) {
 			ivProgressListener.setStatusLabel(Resources.getString("id.txt.computer") + ": SmartCom");
 			settings = new SmartComSettings();
 			iv_rangeModel.setMaximum(17);
-		} else if (byt == (byte) 0x10) {
+		} else if (byt == TCUtils.DEVICE_TYPE_SMART_PRO) {
 			ivProgressListener.setStatusLabel(Resources.getString("id.txt.computer") + ": SmartPro");
 			settings = new SmartProSettings();
 			iv_rangeModel.setMaximum(13);
-		} else if (byt == (byte) 0x12) {
+		} else if (byt == TCUtils.DEVICE_TYPE_ALADIN) {
 			ivProgressListener.setStatusLabel(Resources.getString("id.txt.computer") + ": Aladin Prime/Tec");
 			settings = new AladinSettings();
 			iv_rangeModel.setMaximum(13);
@@ -87,7 +88,7 @@ public class ReadSettingsIrdaDZ extends IrDAConnection {
 			// Every exchange below writes one command and reads its whole answer before the next
 			// command is sent. The bytes read always belong to the command just written.
 			progress();
-			os.write(0x14);
+			os.write(TCUtils.GET_ID_NUMBER);
 			intbytes[0] = (byte) is.read();
 			intbytes[1] = (byte) is.read();
 			intbytes[2] = (byte) is.read();
@@ -100,7 +101,7 @@ public class ReadSettingsIrdaDZ extends IrDAConnection {
 				throw new UserTerminationException();
 			
 			progress();
-			os.write(0x13);
+			os.write(TCUtils.GET_SOFTWARE_VER);
 			
 			settings.set_software_version(ByteUtils.BCDByteToU8((byte) is.read()));
 			
@@ -108,7 +109,7 @@ public class ReadSettingsIrdaDZ extends IrDAConnection {
 				throw new UserTerminationException();
 			
 			progress();
-			os.write(0x11);
+			os.write(TCUtils.GET_HARDWARE_VER);
 			
 			settings.set_hardware_version(ByteUtils.BCDByteToU8((byte) is.read()));
 			
@@ -116,7 +117,7 @@ public class ReadSettingsIrdaDZ extends IrDAConnection {
 				throw new UserTerminationException();
 			
 			progress();
-			os.write(0x19);
+			os.write(TCUtils.GET_TOTAL_NUMBER_OF_DIVES);
 			intbytes[0] = (byte) is.read();
 			intbytes[1] = (byte) is.read();
 			settings.set_total_number_dives(ByteUtils.ByteToU16(intbytes));
@@ -125,7 +126,7 @@ public class ReadSettingsIrdaDZ extends IrDAConnection {
 				throw new UserTerminationException();
 			
 			progress();
-			os.write(0x18);
+			os.write(TCUtils.GET_TOTAL_DIVE_TIME);
 			
 			intbytes[0] = (byte) is.read();
 			intbytes[1] = (byte) is.read();
@@ -137,9 +138,7 @@ public class ReadSettingsIrdaDZ extends IrDAConnection {
 				throw new UserTerminationException();
 			
 			progress();
-			// OutputStream.write(int) sends only the low 8 bits, so this writes the single command
-			// byte 0xF1.
-			os.write(0xFFFFFFF1);
+			os.write(TCUtils.GET_AMBIENT_PRESSURE);
 			intbytes[0] = (byte) is.read();
 			intbytes[1] = (byte) is.read();
 			settings.set_ambient_pressure(ByteUtils.ByteToU16(intbytes));
@@ -148,7 +147,7 @@ public class ReadSettingsIrdaDZ extends IrDAConnection {
 				throw new UserTerminationException();
 			
 			progress();
-			os.write(0x34);
+			os.write(TCUtils.GET_BATTERY);
 			
 			intbytes[0] = (byte) is.read();
 			intbytes[1] = (byte) is.read();
@@ -158,7 +157,7 @@ public class ReadSettingsIrdaDZ extends IrDAConnection {
 				throw new UserTerminationException();
 			
 			progress();
-			os.write(0x31);
+			os.write(TCUtils.GET_DIVE_SETTINGS);
 			intbytes[0] = (byte) is.read();
 			intbytes[1] = (byte) is.read();
 			// This is the only shared value decoded as signed 16-bit.
@@ -168,7 +167,7 @@ public class ReadSettingsIrdaDZ extends IrDAConnection {
 				throw new UserTerminationException();
 			
 			progress();
-			os.write(0x37);
+			os.write(TCUtils.GET_MAXIMUM_DEPTH_LIMIT);
 			
 			intbytes[0] = (byte) is.read();
 			intbytes[1] = (byte) is.read();
@@ -179,7 +178,7 @@ public class ReadSettingsIrdaDZ extends IrDAConnection {
 			
 			progress();
 			logger.debug("max depth limit: " + settings.get_max_depth_limit());
-			os.write(0x30);
+			os.write(TCUtils.GET_MAXIMUM_PPO2_TANK1);
 			intbytes[0] = (byte) is.read();
 			intbytes[1] = (byte) is.read();
 			settings.setMaxPPO(ByteUtils.ByteToU16(intbytes));
@@ -188,7 +187,7 @@ public class ReadSettingsIrdaDZ extends IrDAConnection {
 				throw new UserTerminationException();
 			
 			progress();
-			os.write(0x38);
+			os.write(TCUtils.GET_BACKLIGHT_DURATION);
 			
 			settings.set_backlight_duration(ByteUtils.ByteToU8((byte) is.read()));
 			
@@ -196,7 +195,7 @@ public class ReadSettingsIrdaDZ extends IrDAConnection {
 				throw new UserTerminationException();
 			
 			progress();
-			os.write(0x32);
+			os.write(TCUtils.GET_RESET_O2_MIX_INTERVAL);
 			
 			settings.set_reset_o2_mix((ByteUtils.ByteToU8((byte) is.read())));
 			
@@ -207,7 +206,7 @@ public class ReadSettingsIrdaDZ extends IrDAConnection {
 			
 			// The extra reads run only for these settings types and add to the shared 13 steps.
 			if (settings instanceof SmartComSettings) {
-				os.write(0x3D);
+				os.write(TCUtils.GET_RBT_BUZZER_OFF);
 				intbytes[0] = (byte) is.read();
 				intbytes[1] = (byte) is.read();
 				int value = ByteUtils.ByteToU16(intbytes);
@@ -217,7 +216,7 @@ public class ReadSettingsIrdaDZ extends IrDAConnection {
 					throw new UserTerminationException();
 				
 				progress();
-				os.write(0x3F);
+				os.write(TCUtils.GET_TANK_RESERVE_PRESSURE);
 				intbytes[0] = (byte) is.read();
 				intbytes[1] = (byte) is.read();
 				value = ByteUtils.ByteToU16(intbytes);
@@ -227,7 +226,7 @@ public class ReadSettingsIrdaDZ extends IrDAConnection {
 					throw new UserTerminationException();
 				
 				progress();
-				os.write(0x3E);
+				os.write(TCUtils.GET_TANK_WARNING_PRESSURE);
 				intbytes[0] = (byte) is.read();
 				intbytes[1] = (byte) is.read();
 				value = ByteUtils.ByteToU16(intbytes);
@@ -237,7 +236,7 @@ public class ReadSettingsIrdaDZ extends IrDAConnection {
 					throw new UserTerminationException();
 				
 				progress();
-				os.write(0x3C);
+				os.write(TCUtils.GET_WORK_SENSITIVITY);
 				intbytes[0] = (byte) is.read();
 				intbytes[1] = (byte) is.read();
 				value = ByteUtils.ByteToU16(intbytes);
@@ -251,7 +250,7 @@ public class ReadSettingsIrdaDZ extends IrDAConnection {
 			}
 			
 			if (settings instanceof SmartTecSettings) {
-				os.write(0x43);
+				os.write(TCUtils.GET_MAXIMUM_PPO2_TANK2);
 				intbytes[0] = (byte) is.read();
 				intbytes[1] = (byte) is.read();
 				int value = ByteUtils.ByteToU16(intbytes);
@@ -261,7 +260,7 @@ public class ReadSettingsIrdaDZ extends IrDAConnection {
 					throw new UserTerminationException();
 				
 				progress();
-				os.write(0x44);
+				os.write(TCUtils.GET_MAXIMUM_PPO2_TANKD);
 				intbytes[0] = (byte) is.read();
 				intbytes[1] = (byte) is.read();
 				value = ByteUtils.ByteToU16(intbytes);
@@ -271,7 +270,7 @@ public class ReadSettingsIrdaDZ extends IrDAConnection {
 					throw new UserTerminationException();
 				
 				progress();
-				os.write(0x46);
+				os.write(TCUtils.GET_O2_MIXTURE_TANK1);
 				// An unsigned 8-bit value (0 to 255) always fits in the short cast below.
 				value = ByteUtils.ByteToU8((byte) is.read());
 				((SmartTecSettings) settings).setO2_mixture_1((short) value);
@@ -280,7 +279,7 @@ public class ReadSettingsIrdaDZ extends IrDAConnection {
 					throw new UserTerminationException();
 				
 				progress();
-				os.write(0x47);
+				os.write(TCUtils.GET_O2_MIXTURE_TANK2);
 				value = ByteUtils.ByteToU8((byte) is.read());
 				((SmartTecSettings) settings).setO2_mixture_2((short) value);
 				
@@ -288,7 +287,7 @@ public class ReadSettingsIrdaDZ extends IrDAConnection {
 					throw new UserTerminationException();
 				
 				progress();
-				os.write(0x48);
+				os.write(TCUtils.GET_O2_MIXTURE_TANKD);
 				value = ByteUtils.ByteToU8((byte) is.read());
 				((SmartTecSettings) settings).setO2_mixture_d((short) value);
 				
@@ -296,7 +295,7 @@ public class ReadSettingsIrdaDZ extends IrDAConnection {
 					throw new UserTerminationException();
 				
 				progress();
-				os.write(0x49);
+				os.write(TCUtils.GET_PAIRING_ADRESS_TANK1);
 				intbytes[0] = (byte) is.read();
 				intbytes[1] = (byte) is.read();
 				value = ByteUtils.ByteToU16(intbytes);
@@ -306,7 +305,7 @@ public class ReadSettingsIrdaDZ extends IrDAConnection {
 					throw new UserTerminationException();
 				
 				progress();
-				os.write(0x4A);
+				os.write(TCUtils.GET_PAIRING_ADRESS_TANK2);
 				intbytes[0] = (byte) is.read();
 				intbytes[1] = (byte) is.read();
 				value = ByteUtils.ByteToU16(intbytes);
@@ -316,7 +315,7 @@ public class ReadSettingsIrdaDZ extends IrDAConnection {
 					throw new UserTerminationException();
 				
 				progress();
-				os.write(0x4B);
+				os.write(TCUtils.GET_PAIRING_ADRESS_TANKD);
 				intbytes[0] = (byte) is.read();
 				intbytes[1] = (byte) is.read();
 				value = ByteUtils.ByteToU16(intbytes);

@@ -63,7 +63,7 @@ public class SaveSettingsIrdaDZ extends IrDAConnection {
     ivProgressListener.setStatusLabel(Resources.getString("id.status.connect"));
 
     // ID
-    os.write(20);
+    os.write(TCUtils.GET_ID_NUMBER);
     byte4[0] = (byte) is.read();
     byte4[1] = (byte) is.read();
     byte4[2] = (byte) is.read();
@@ -83,29 +83,29 @@ public class SaveSettingsIrdaDZ extends IrDAConnection {
     }
 
     // settings dive
-    os.write(TCUtils.getFullCommandS16((byte) 0x51, ivSettings.get_dive_settings()));
+    os.write(TCUtils.getFullCommandS16(TCUtils.SET_DIVE_SETTINGS, ivSettings.get_dive_settings()));
     if (terminated) {
       throw new UserTerminationException();
     }
 
-    os.write(TCUtils.getFullCommandU16((byte) 0x50, ivSettings.getMaxPPO()));//PPO
+    os.write(TCUtils.getFullCommandU16(TCUtils.SET_MAXIMUM_PPO2_TANK1, ivSettings.getMaxPPO()));//PPO
     if (terminated) {
       throw new UserTerminationException();
     }
 
     // One-byte settings go out inline as the opcode followed by the value byte. 16-bit values are
     // framed by TCUtils.
-    os.write(new byte[] { 0x52, ByteUtils.U8toByte(ivSettings.get_reset_o2_mix()) });
+    os.write(new byte[] { TCUtils.SET_RESET_O2_MIX_INTERVAL, ByteUtils.U8toByte(ivSettings.get_reset_o2_mix()) });
     if (terminated) {
       throw new UserTerminationException();
     }
 
-    os.write(TCUtils.getFullCommandU16((byte) 0x57, ivSettings.get_max_depth_limit())); // max depth limit
+    os.write(TCUtils.getFullCommandU16(TCUtils.SET_MAXIMUM_DEPTH_LIMIT, ivSettings.get_max_depth_limit())); // max depth limit
     if (terminated) {
       throw new UserTerminationException();
     }
 
-    os.write(new byte[] { 0x58, ByteUtils.U8toByte(ivSettings.get_backlight_duration()) });
+    os.write(new byte[] { TCUtils.SET_BACKLIGHT_DURATION, ByteUtils.U8toByte(ivSettings.get_backlight_duration()) });
     if (terminated) {
       throw new UserTerminationException();
     }
@@ -113,44 +113,44 @@ public class SaveSettingsIrdaDZ extends IrDAConnection {
     // The optional blocks are chosen by the class of ivSettings, not by the computer type, which
     // is only read after all writes.
     if (ivSettings instanceof SmartComSettings) {
-      os.write(TCUtils.getFullCommandU16((byte) 0x5c, ((SmartComSettings) ivSettings).get_work_sensitivity()));
+      os.write(TCUtils.getFullCommandU16(TCUtils.SET_WORK_SENSITIVITY, ((SmartComSettings) ivSettings).get_work_sensitivity()));
       if (terminated) {
         throw new UserTerminationException();
       }
 
-      os.write(TCUtils.getFullCommandU16((byte) 0x5e, ((SmartComSettings) ivSettings).get_tank_warning_pressure()));
+      os.write(TCUtils.getFullCommandU16(TCUtils.SET_TANK_WARNING_PRESSURE, ((SmartComSettings) ivSettings).get_tank_warning_pressure()));
       if (terminated) {
         throw new UserTerminationException();
       }
 
-      os.write(TCUtils.getFullCommandU16((byte) 0x5f, ((SmartComSettings) ivSettings).get_tank_reserve_pressure()));
+      os.write(TCUtils.getFullCommandU16(TCUtils.SET_TANK_RESERVE_PRESSURE, ((SmartComSettings) ivSettings).get_tank_reserve_pressure()));
       if (terminated) {
         throw new UserTerminationException();
       }
     }
 
     if (ivSettings instanceof SmartTecSettings) {
-      os.write(TCUtils.getFullCommandU16((byte) 0x63, ((SmartTecSettings) ivSettings).getMax_ppo_2()));
+      os.write(TCUtils.getFullCommandU16(TCUtils.SET_MAXIMUM_PPO2_TANK2, ((SmartTecSettings) ivSettings).getMax_ppo_2()));
       if (terminated) {
         throw new UserTerminationException();
       }
 
-      os.write(TCUtils.getFullCommandU16((byte) 0x64, ((SmartTecSettings) ivSettings).getMax_ppo_d()));
+      os.write(TCUtils.getFullCommandU16(TCUtils.SET_MAXIMUM_PPO2_TANKD, ((SmartTecSettings) ivSettings).getMax_ppo_d()));
       if (terminated) {
         throw new UserTerminationException();
       }
 
-      os.write(new byte[] { 0x66, ByteUtils.U8toByte(((SmartTecSettings) ivSettings).getO2_mixture_1()) });
+      os.write(new byte[] { TCUtils.SET_O2_MIXTURE_TANK1, ByteUtils.U8toByte(((SmartTecSettings) ivSettings).getO2_mixture_1()) });
       if (terminated) {
         throw new UserTerminationException();
       }
 
-      os.write(new byte[] { 0x67, ByteUtils.U8toByte(((SmartTecSettings) ivSettings).getO2_mixture_2()) });
+      os.write(new byte[] { TCUtils.SET_O2_MIXTURE_TANK2, ByteUtils.U8toByte(((SmartTecSettings) ivSettings).getO2_mixture_2()) });
       if (terminated) {
         throw new UserTerminationException();
       }
 
-      os.write(new byte[] { 0x68, ByteUtils.U8toByte(((SmartTecSettings) ivSettings).getO2_mixture_d()) });
+      os.write(new byte[] { TCUtils.SET_O2_MIXTURE_TANKD, ByteUtils.U8toByte(((SmartTecSettings) ivSettings).getO2_mixture_d()) });
       if (terminated) {
         throw new UserTerminationException();
       }
@@ -158,19 +158,19 @@ public class SaveSettingsIrdaDZ extends IrDAConnection {
       // Pairing is only ever cleared here. A false flag sends 0 for that tank, while a true flag
       // sends nothing and leaves the device's current pairing as it is.
       if (!((SmartTecSettings) ivSettings).isTank1paaring()) {
-        os.write(TCUtils.getFullCommandU16((byte) 0x69, 0));
+        os.write(TCUtils.getFullCommandU16(TCUtils.SET_PAIRING_ADRESS_TANK1, 0));
         if (terminated) {
           throw new UserTerminationException();
         }
       }
       if (!((SmartTecSettings) ivSettings).isTank2paaring()) {
-        os.write(TCUtils.getFullCommandU16((byte) 0x6a, 0));
+        os.write(TCUtils.getFullCommandU16(TCUtils.SET_PAIRING_ADRESS_TANK2, 0));
         if (terminated) {
           throw new UserTerminationException();
         }
       }
       if (!((SmartTecSettings) ivSettings).isTankDpaaring()) {
-        os.write(TCUtils.getFullCommandU16((byte) 0x6b, 0));
+        os.write(TCUtils.getFullCommandU16(TCUtils.SET_PAIRING_ADRESS_TANKD, 0));
         if (terminated) {
           throw new UserTerminationException();
         }
@@ -178,32 +178,32 @@ public class SaveSettingsIrdaDZ extends IrDAConnection {
     }
 
     // Computer Type
-    os.write(16);
+    os.write(TCUtils.GET_DEVICE_TYPE);
     byte computer = (byte) is.read();
     if (terminated) {
       throw new UserTerminationException();
     }
 
-    if (computer == 0x18) {
+    if (computer == TCUtils.DEVICE_TYPE_SMART_TEC) {
       ivProgressListener.setStatusLabel(Resources.getString("id.txt.computer") + ": SmartTEC");
       settings = new SmartTecSettings();
       // The maximum must equal the number of progress() calls this run makes. That is 13 for
       // detection plus the twelve common reads, 4 more if the SmartComSettings block applies and 8
       // more if the SmartTecSettings block applies.
       iv_rangeModel.setMaximum(25);
-    } else if (computer == 0x1c) {
+    } else if (computer == TCUtils.DEVICE_TYPE_SMART_Z) {
       ivProgressListener.setStatusLabel(Resources.getString("id.txt.computer") + ": SmartZ");
       settings = new SmartZSettings();
       iv_rangeModel.setMaximum(17);
-    } else if (computer == 0x14) {
+    } else if (computer == TCUtils.DEVICE_TYPE_SMART_COM) {
       settings = new SmartComSettings();
       iv_rangeModel.setMaximum(17);
       ivProgressListener.setStatusLabel(Resources.getString("id.txt.computer") + ": SmartCom");
-    } else if (computer == 0x10) {
+    } else if (computer == TCUtils.DEVICE_TYPE_SMART_PRO) {
       settings = new SmartProSettings();
       iv_rangeModel.setMaximum(13);
       ivProgressListener.setStatusLabel(Resources.getString("id.txt.computer") + ": SmartPro");
-    } else if (computer == 0x12) {
+    } else if (computer == TCUtils.DEVICE_TYPE_ALADIN) {
       settings = new AladinSettings();
       iv_rangeModel.setMaximum(13);
       ivProgressListener.setStatusLabel(Resources.getString("id.txt.computer") + ": Aladin Prime/Tec");
@@ -216,7 +216,7 @@ public class SaveSettingsIrdaDZ extends IrDAConnection {
       ivProgressListener.setIndeterminate(false);
 
       // ID
-      os.write(20);
+      os.write(TCUtils.GET_ID_NUMBER);
       byte4[0] = (byte) is.read();
       byte4[1] = (byte) is.read();
       byte4[2] = (byte) is.read();
@@ -228,7 +228,7 @@ public class SaveSettingsIrdaDZ extends IrDAConnection {
       }
 
       // software Version
-      os.write(19);
+      os.write(TCUtils.GET_SOFTWARE_VER);
       settings.set_software_version(ByteUtils.BCDByteToU8((byte) is.read()));
       progress();
       if (terminated) {
@@ -236,7 +236,7 @@ public class SaveSettingsIrdaDZ extends IrDAConnection {
       }
 
       // hardware Version
-      os.write(17);
+      os.write(TCUtils.GET_HARDWARE_VER);
       settings.set_hardware_version(ByteUtils.BCDByteToU8((byte) is.read()));
       progress();
       if (terminated) {
@@ -244,7 +244,7 @@ public class SaveSettingsIrdaDZ extends IrDAConnection {
       }
 
       // number dives total
-      os.write(25);
+      os.write(TCUtils.GET_TOTAL_NUMBER_OF_DIVES);
       byte4[0] = (byte) is.read();
       byte4[1] = (byte) is.read();
       settings.set_total_number_dives(ByteUtils.ByteToU16(byte4));
@@ -254,7 +254,7 @@ public class SaveSettingsIrdaDZ extends IrDAConnection {
       }
 
       // time counter
-      os.write(24);
+      os.write(TCUtils.GET_TOTAL_DIVE_TIME);
       byte4[0] = (byte) is.read();
       byte4[1] = (byte) is.read();
       byte4[2] = (byte) is.read();
@@ -266,7 +266,7 @@ public class SaveSettingsIrdaDZ extends IrDAConnection {
       }
 
       // ambient pressure
-      os.write(241);
+      os.write(TCUtils.GET_AMBIENT_PRESSURE);
       byte4[0] = (byte) is.read();
       byte4[1] = (byte) is.read();
       settings.set_ambient_pressure(ByteUtils.ByteToU16(byte4));
@@ -276,7 +276,7 @@ public class SaveSettingsIrdaDZ extends IrDAConnection {
       }
 
       // battery
-      os.write(52);
+      os.write(TCUtils.GET_BATTERY);
       byte4[0] = (byte) is.read();
       byte4[1] = (byte) is.read();
       settings.set_battery(ByteUtils.ByteToU16(byte4));
@@ -286,7 +286,7 @@ public class SaveSettingsIrdaDZ extends IrDAConnection {
       }
 
       // settings dive
-      os.write(49);
+      os.write(TCUtils.GET_DIVE_SETTINGS);
       byte4[0] = (byte) is.read();
       byte4[1] = (byte) is.read();
       settings.set_dive_settings(ByteUtils.ByteToS16(byte4));
@@ -296,7 +296,7 @@ public class SaveSettingsIrdaDZ extends IrDAConnection {
       }
 
       // max depth limit
-      os.write(55);
+      os.write(TCUtils.GET_MAXIMUM_DEPTH_LIMIT);
       byte4[0] = (byte) is.read();
       byte4[1] = (byte) is.read();
       settings.set_max_depth_limit(ByteUtils.ByteToU16(byte4));
@@ -307,7 +307,7 @@ public class SaveSettingsIrdaDZ extends IrDAConnection {
       logger.debug("max depth limit: " + settings.get_max_depth_limit());
 
       // PPO Limit
-      os.write(48);
+      os.write(TCUtils.GET_MAXIMUM_PPO2_TANK1);
       byte4[0] = (byte) is.read();
       byte4[1] = (byte) is.read();
       settings.setMaxPPO(ByteUtils.ByteToU16(byte4));
@@ -317,7 +317,7 @@ public class SaveSettingsIrdaDZ extends IrDAConnection {
       }
 
       // backlight duration
-      os.write(56);
+      os.write(TCUtils.GET_BACKLIGHT_DURATION);
       settings.set_backlight_duration(ByteUtils.ByteToU8((byte) is.read()));
       progress();
       if (terminated) {
@@ -325,7 +325,7 @@ public class SaveSettingsIrdaDZ extends IrDAConnection {
       }
 
       // reset O2 mix
-      os.write(50);
+      os.write(TCUtils.GET_RESET_O2_MIX_INTERVAL);
       settings.set_reset_o2_mix(ByteUtils.ByteToU8((byte) is.read()));
       progress();
       if (terminated) {
@@ -334,7 +334,7 @@ public class SaveSettingsIrdaDZ extends IrDAConnection {
 
       // Buzzer-off (61) is read back but never written by this class.
       if (settings instanceof SmartComSettings) {
-        os.write(61);
+        os.write(TCUtils.GET_RBT_BUZZER_OFF);
         byte4[0] = (byte) is.read();
         byte4[1] = (byte) is.read();
         int buzzer_off = ByteUtils.ByteToU16(byte4);
@@ -344,7 +344,7 @@ public class SaveSettingsIrdaDZ extends IrDAConnection {
           throw new UserTerminationException();
         }
 
-        os.write(63);
+        os.write(TCUtils.GET_TANK_RESERVE_PRESSURE);
         byte4[0] = (byte) is.read();
         byte4[1] = (byte) is.read();
         int tank_reserve_pressure = ByteUtils.ByteToU16(byte4);
@@ -354,7 +354,7 @@ public class SaveSettingsIrdaDZ extends IrDAConnection {
           throw new UserTerminationException();
         }
 
-        os.write(62);
+        os.write(TCUtils.GET_TANK_WARNING_PRESSURE);
         byte4[0] = (byte) is.read();
         byte4[1] = (byte) is.read();
         int tank_warning_pressure = ByteUtils.ByteToU16(byte4);
@@ -364,7 +364,7 @@ public class SaveSettingsIrdaDZ extends IrDAConnection {
           throw new UserTerminationException();
         }
 
-        os.write(60);
+        os.write(TCUtils.GET_WORK_SENSITIVITY);
         byte4[0] = (byte) is.read();
         byte4[1] = (byte) is.read();
         int work_sensitivity = ByteUtils.ByteToU16(byte4);
@@ -376,7 +376,7 @@ public class SaveSettingsIrdaDZ extends IrDAConnection {
       }
 
       if (settings instanceof SmartTecSettings) {
-        os.write(67);
+        os.write(TCUtils.GET_MAXIMUM_PPO2_TANK2);
         byte4[0] = (byte) is.read();
         byte4[1] = (byte) is.read();
         int max_ppo_2 = ByteUtils.ByteToU16(byte4);
@@ -386,7 +386,7 @@ public class SaveSettingsIrdaDZ extends IrDAConnection {
         }
         progress();
 
-        os.write(68);
+        os.write(TCUtils.GET_MAXIMUM_PPO2_TANKD);
         byte4[0] = (byte) is.read();
         byte4[1] = (byte) is.read();
         int max_ppo_d = ByteUtils.ByteToU16(byte4);
@@ -396,7 +396,7 @@ public class SaveSettingsIrdaDZ extends IrDAConnection {
         }
         progress();
 
-        os.write(70);
+        os.write(TCUtils.GET_O2_MIXTURE_TANK1);
         short sh = ByteUtils.ByteToU8((byte) is.read());
         ((SmartTecSettings) settings).setO2_mixture_1(sh);
         if (terminated) {
@@ -404,7 +404,7 @@ public class SaveSettingsIrdaDZ extends IrDAConnection {
         }
         progress();
 
-        os.write(71);
+        os.write(TCUtils.GET_O2_MIXTURE_TANK2);
         sh = ByteUtils.ByteToU8((byte) is.read());
         ((SmartTecSettings) settings).setO2_mixture_2(sh);
         if (terminated) {
@@ -412,7 +412,7 @@ public class SaveSettingsIrdaDZ extends IrDAConnection {
         }
         progress();
 
-        os.write(72);
+        os.write(TCUtils.GET_O2_MIXTURE_TANKD);
         sh = ByteUtils.ByteToU8((byte) is.read());
         ((SmartTecSettings) settings).setO2_mixture_d(sh);
         if (terminated) {
@@ -420,7 +420,7 @@ public class SaveSettingsIrdaDZ extends IrDAConnection {
         }
         progress();
 
-        os.write(73);
+        os.write(TCUtils.GET_PAIRING_ADRESS_TANK1);
         byte4[0] = (byte) is.read();
         byte4[1] = (byte) is.read();
         int tank1Pariring = ByteUtils.ByteToU16(byte4);
@@ -430,7 +430,7 @@ public class SaveSettingsIrdaDZ extends IrDAConnection {
         }
         progress();
 
-        os.write(74);
+        os.write(TCUtils.GET_PAIRING_ADRESS_TANK2);
         byte4[0] = (byte) is.read();
         byte4[1] = (byte) is.read();
         int tank2Pariring = ByteUtils.ByteToU16(byte4);
@@ -440,7 +440,7 @@ public class SaveSettingsIrdaDZ extends IrDAConnection {
         }
         progress();
 
-        os.write(75);
+        os.write(TCUtils.GET_PAIRING_ADRESS_TANKD);
         byte4[0] = (byte) is.read();
         byte4[1] = (byte) is.read();
         int tankDPairing = ByteUtils.ByteToU16(byte4);

@@ -1,5 +1,7 @@
 package de.dalsavik.jtrak.model;
 
+import de.dalsavik.jtrak.util.TCUtils;
+
 //==========================================================================
 /**
 	Klasse zum verwalten der Aladin Einstellungen.
@@ -12,7 +14,7 @@ public class AladinSettings extends SmartProSettings
 	public byte getDeviceType()
 	{
 		// Fixed device type code, the same for every instance.
-		return(18);
+		return(TCUtils.DEVICE_TYPE_ALADIN);
 	}
 //==========================================================================
 

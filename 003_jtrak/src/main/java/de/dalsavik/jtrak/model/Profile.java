@@ -10,6 +10,7 @@ import de.dalsavik.jtrak.persistence.dz.ReadTypeListDZ;
 import de.dalsavik.jtrak.persistence.dz.RemoveProfileDZ;
 import de.dalsavik.jtrak.persistence.dz.RewriteProfileNameDZ;
 import de.dalsavik.jtrak.persistence.dz.SaveProfileDZ;
+import de.dalsavik.jtrak.util.TCUtils;
 import de.dalsavik.jtrak.util.UnitUtils;
 
 import java.io.IOException;
@@ -161,7 +162,7 @@ public class Profile extends BaseModel implements TableModel
 	 */
 	public void addNewTauchgang()
 	{
-		Dive dive  = new CustomDive((byte) 16);
+		Dive dive  = new CustomDive(TCUtils.DEVICE_TYPE_SMART_PRO);
 
 		addTauchgang(dive, true);
 		

@@ -1,5 +1,7 @@
 package de.dalsavik.jtrak.model;
 
+import de.dalsavik.jtrak.util.TCUtils;
+
 /**
  * Adds tank pressure, buzzer and work sensitivity values to the SmartPro settings.
  */
@@ -58,8 +60,8 @@ public class SmartComSettings extends SmartProSettings
 
 	public byte getDeviceType()
 	{
-		// Overrides the inherited 0x10 so this model reports its own device type code.
-		return (byte) 0x14;
+		// Overrides the inherited DEVICE_TYPE_SMART_PRO so this model reports its own device type code.
+		return TCUtils.DEVICE_TYPE_SMART_COM;
 	}
 
 

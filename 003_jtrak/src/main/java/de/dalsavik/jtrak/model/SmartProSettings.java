@@ -1,5 +1,7 @@
 package de.dalsavik.jtrak.model;
 
+import de.dalsavik.jtrak.util.TCUtils;
+
 public class SmartProSettings extends SmartSettings
 {
 	
@@ -9,7 +11,7 @@ public class SmartProSettings extends SmartSettings
 
 	public byte getDeviceType()
 	{
-		// SmartComSettings overrides this code with 0x14.
-		return (byte) 0x10;
+		// SmartComSettings overrides this code with DEVICE_TYPE_SMART_COM.
+		return TCUtils.DEVICE_TYPE_SMART_PRO;
 	}
 }

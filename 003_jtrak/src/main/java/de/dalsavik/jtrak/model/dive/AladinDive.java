@@ -1,11 +1,13 @@
 package de.dalsavik.jtrak.model.dive;
 
+import de.dalsavik.jtrak.util.TCUtils;
+
 public class  AladinDive
     extends SmartProDive {
 
   public AladinDive(byte product_id) {
     super(product_id);
-    setDeviceType((byte)18);
+    setDeviceType(TCUtils.DEVICE_TYPE_ALADIN);
   }
   public boolean isGaugeDive() {
     // Mask 0x1000 of the dive settings marks a gauge dive.

@@ -1,5 +1,7 @@
 package de.dalsavik.jtrak.model.dive;
 
+import de.dalsavik.jtrak.util.TCUtils;
+
 /**
  * Adds tank pressure per 15 s in quarter bars and an RBT trend per minute. Only tank 1 is
  * supported.
@@ -13,7 +15,7 @@ public class SmartComDive
 
   public SmartComDive(byte product_id) {
     super(product_id);
-    setDeviceType((byte)20);
+    setDeviceType(TCUtils.DEVICE_TYPE_SMART_COM);
   }
   public int getTankAtPosition(int pos) {
     return 1;

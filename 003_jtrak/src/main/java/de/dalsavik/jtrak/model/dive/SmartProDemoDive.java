@@ -1,5 +1,7 @@
 package de.dalsavik.jtrak.model.dive;
 
+import de.dalsavik.jtrak.util.TCUtils;
+
 import java.util.GregorianCalendar;
 
 /**
@@ -21,7 +23,7 @@ public class SmartProDemoDive extends SmartProDive
          setDepth_1mbar_Range(getTestDepth(0));
          setTempTrend_01_Range(getTestTemp(0));
          setDeviceID(123456L);
-         setDeviceType((byte) 16);
+         setDeviceType(TCUtils.DEVICE_TYPE_SMART_PRO);
          // GregorianCalendar months are zero-based, so 11 is the last month of the year.
          setDate(new GregorianCalendar(2000, 11, 11, 5, 33).getTime());
          setLocation("Rangali Outside");
@@ -39,7 +41,7 @@ public class SmartProDemoDive extends SmartProDive
          setDepth_1mbar_Range(getTestDepth(1));
          setTempTrend_01_Range(getTestTemp(1));
          setDeviceID(123456L);
-         setDeviceType((byte) 16);
+         setDeviceType(TCUtils.DEVICE_TYPE_SMART_PRO);
          setDate(new GregorianCalendar(2001,  2,  2, 10, 23).getTime());
          setLocation("Broken Rock");
          setMaxDepth(760);
@@ -55,7 +57,7 @@ public class SmartProDemoDive extends SmartProDive
          setDepth_1mbar_Range(getTestDepth(0));
          setTempTrend_01_Range(getTestTemp(0));
          setDeviceID(123456L);
-         setDeviceType((byte) 16);
+         setDeviceType(TCUtils.DEVICE_TYPE_SMART_PRO);
          setDate(new GregorianCalendar(2002,  5,  1, 18, 23).getTime());
          setLocation("Manta Point");
          setMaxDepth(1160);
@@ -71,7 +73,7 @@ public class SmartProDemoDive extends SmartProDive
          setDepth_1mbar_Range(getTestDepth(1));
          setTempTrend_01_Range(getTestTemp(1));
          setDeviceID(123456L);
-         setDeviceType((byte) 16);
+         setDeviceType(TCUtils.DEVICE_TYPE_SMART_PRO);
          setDate(new GregorianCalendar(2002,  5,  5, 12, 34).getTime());
          setLocation("Fishhead");
          setMaxDepth(760);
@@ -86,7 +88,7 @@ public class SmartProDemoDive extends SmartProDive
          setDepth_1mbar_Range(getTestDepth(0));
          setTempTrend_01_Range(getTestTemp(0));
          setDeviceID(123456L);
-         setDeviceType((byte) 16);
+         setDeviceType(TCUtils.DEVICE_TYPE_SMART_PRO);
          setDate(new GregorianCalendar(2003,  1,  5, 23, 24).getTime());
          setLocation("Fesdu Wreck");
          setMaxDepth(1160);

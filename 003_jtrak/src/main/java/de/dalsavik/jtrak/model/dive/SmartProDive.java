@@ -1,5 +1,7 @@
 package de.dalsavik.jtrak.model.dive;
 
+import de.dalsavik.jtrak.util.TCUtils;
+
 /**
  * Adds per-second temperature and alarm trends to the dive.
  */
@@ -10,8 +12,8 @@ public class SmartProDive extends LoggedDive
    {
       super();
       setImportOption(importOption);
-      // Subclasses call setDeviceType again after super(), so their value replaces 0x10.
-      setDeviceType((byte)0x10);
+      // Subclasses call setDeviceType again after super(), so their value replaces DEVICE_TYPE_SMART_PRO.
+      setDeviceType(TCUtils.DEVICE_TYPE_SMART_PRO);
    }
    
    //////////////////////////////////////////////////////////////////////////////////////////////////////

@@ -1,5 +1,7 @@
 package de.dalsavik.jtrak.model.dive;
 
+import de.dalsavik.jtrak.util.TCUtils;
+
 import java.util.Vector;
 
 /**
@@ -14,8 +16,8 @@ public class SmartTecDive extends SmartZDive
    public SmartTecDive(byte importOption)
    {
       super(importOption);
-      // Replaces the 0x1c set by the SmartZDive constructor.
-      setDeviceType((byte)0x18);
+      // Replaces the DEVICE_TYPE_SMART_Z set by the SmartZDive constructor.
+      setDeviceType(TCUtils.DEVICE_TYPE_SMART_TEC);
    }
    
    //////////////////////////////////////////////////////////////////////////////////////////////////////

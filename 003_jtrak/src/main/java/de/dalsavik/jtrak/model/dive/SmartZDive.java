@@ -1,5 +1,7 @@
 package de.dalsavik.jtrak.model.dive;
 
+import de.dalsavik.jtrak.util.TCUtils;
+
 /**
  * Adds a second per-sample alarm array (Z) whose low two bits encode the tank.
  */
@@ -13,7 +15,7 @@ public class SmartZDive extends SmartComDive
       super(importOption);
       // Overrides the device type set by the superclass constructors. SmartTecDive replaces it
       // again.
-      setDeviceType((byte)0x1c);
+      setDeviceType(TCUtils.DEVICE_TYPE_SMART_Z);
    }
    
    //////////////////////////////////////////////////////////////////////////////////////////////////////

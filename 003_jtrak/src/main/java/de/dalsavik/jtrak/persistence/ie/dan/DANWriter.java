@@ -4,6 +4,7 @@ import de.dalsavik.jtrak.local.Resources;
 import de.dalsavik.jtrak.model.dive.Dive;
 import de.dalsavik.jtrak.model.dive.SmartComDive;
 import de.dalsavik.jtrak.model.dive.SmartProDive;
+import de.dalsavik.jtrak.util.TCUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -320,12 +321,12 @@ public class DANWriter
 	
 	private String getTCString()
 	{
-		// Only 16 and 20 map to the named codes; every other type gets DAN_TC_OTHER.
+		// Only SmartPro and SmartCom map to the named codes; every other type gets DAN_TC_OTHER.
 		switch (this.ivDive.getDeviceType())
 		{
-			case 16:
+			case TCUtils.DEVICE_TYPE_SMART_PRO:
 				return DAN_SMART_PRO;
-			case 20:
+			case TCUtils.DEVICE_TYPE_SMART_COM:
 				return DAN_SMART_COM;
 			default:
 				return DAN_TC_OTHER;

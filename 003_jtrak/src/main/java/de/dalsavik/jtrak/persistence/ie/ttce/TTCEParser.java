@@ -82,7 +82,7 @@ public class TTCEParser extends DiveParser {
         //String with length < 255
         if(digitBuffer[0]!=(byte)255)
         {
-            byte count = (byte)digitBuffer[0];
+            byte count = digitBuffer[0];
             for(int i=0;i<count;i++){
                 read8();
                 out.write(digitBuffer[0]);
@@ -317,23 +317,23 @@ public class TTCEParser extends DiveParser {
 			
 			switch(deviceType)
 			{
-	            case 0x10 :
+	            case TCUtils.DEVICE_TYPE_SMART_PRO :
                     this.dives.add(SmartProDiveParser.executeParseTTCE(test1,0,0));
                     break;
                     
-                case 0x12 :
+                case TCUtils.DEVICE_TYPE_ALADIN :
                     this.dives.add(AladinDiveParser.executeParseTTCE(test1,0,0));
                     break; 
                     
-                case 0x14 :
+                case TCUtils.DEVICE_TYPE_SMART_COM :
                     this.dives.add(SmartComDiveParser.executeParseTTCE(test1,0,0));
 				    break;
                     
-                case 0x18 :
+                case TCUtils.DEVICE_TYPE_SMART_TEC :
                     this.dives.add(SmartTecDiveParser.executeParseTTCE(test1,0,0));
                     break;
                     
-                case 0x1C :
+                case TCUtils.DEVICE_TYPE_SMART_Z :
                     this.dives.add(SmartZDiveParser.executeParseTTCE(test1,0,0));  
                     break;
                     
