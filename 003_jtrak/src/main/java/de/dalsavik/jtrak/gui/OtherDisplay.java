@@ -11,15 +11,13 @@ import javax.swing.JLabel;
 public class OtherDisplay extends SmartDisplay
 {
 	private ImageIcon 	otherImage;
-	static Class		smartProDisplayClass;
 	
 	public OtherDisplay(LogbuchManager p_manager)
 	{
 		super(p_manager);
 		setLayout(new BorderLayout());
-		// The image path is absolute from the classpath root. The class is looked up by name once
-		// and cached in the static field.
-		otherImage = new ImageIcon((smartProDisplayClass == null ? (smartProDisplayClass = loadClass("de.dalsavik.jtrak.gui.SmartProDisplay")) : smartProDisplayClass).getResource("/images/OTHERDISPLAY.png"));
+		// The image path is absolute from the classpath root.
+		otherImage = new ImageIcon(SmartProDisplay.class.getResource("/images/OTHERDISPLAY.png"));
 
 		add(new JLabel(otherImage));
 		
@@ -31,11 +29,5 @@ public class OtherDisplay extends SmartDisplay
 
 	public void redraw()
 	{
-	}
-
-	static Class loadClass(String p_class)
-	{
-		try { return Class.forName(p_class); }
-		catch(ClassNotFoundException cnfe) { throw new NoClassDefFoundError(cnfe.getMessage()); }
 	}
 }

@@ -10,11 +10,7 @@ import org.apache.log4j.Logger;
 
 public class Partner extends BaseModel
 {
-	/**
-	 * Resolves this class once and caches it in partnerClass; classForName turns a missing class
-	 * into NoClassDefFoundError.
-	 */
-	static Logger logger = Logger.getLogger( Partner.partnerClass==null ? ( partnerClass = classForName("de.dalsavik.jtrak.model.Partner") )  : Partner.partnerClass );
+	static Logger logger = Logger.getLogger(Partner.class);
 	
 	private String iv_name;
 
@@ -73,19 +69,4 @@ public class Partner extends BaseModel
 		return iv_name;
 	}
 
-	
-	
-    static Class classForName(String className)
-    {
-		try
-		{
-	    	return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-	    	throw new NoClassDefFoundError(e.getMessage());
-		}
-    }
-
-    static Class partnerClass;
 }

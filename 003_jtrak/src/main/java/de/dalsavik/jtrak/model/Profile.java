@@ -33,7 +33,7 @@ import org.apache.log4j.Logger;
  */
 public class Profile extends BaseModel implements TableModel
 {
-	static Logger logger = Logger.getLogger( Profile.profileClass==null ? ( profileClass = classForName("de.dalsavik.jtrak.model.Profile") )  : Profile.profileClass );
+	static Logger logger = Logger.getLogger(Profile.class);
 
 	public final static String CURRENT_DIVE_CHANGED	 = "currentDiveChanged";
 	public final static String DIVE_ADDED						 = "DiveAdded";
@@ -502,14 +502,10 @@ public class Profile extends BaseModel implements TableModel
         tableModelListener = l;
 	}
 
-	static Class stringClass;
-
 	public Class getColumnClass(int columnIndex)
 	{
 		// Every column is reported as String.
-		return stringClass
-		== null ? (stringClass = classForName("java.lang.String"))
-			: stringClass;
+		return String.class;
 	}
 	
 	public int getColumnCount()
@@ -807,20 +803,5 @@ public class Profile extends BaseModel implements TableModel
 		setChanged();
 		notifyObservers(Profile.TIMEZONE_CHANGED);
 	}
-	
-	
-    static Class classForName(String className)
-    {
-		try
-		{
-	    	return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-	    	throw new NoClassDefFoundError(e.getMessage());
-		}
-    }
-
-    static Class profileClass;
 
 }

@@ -18,13 +18,7 @@ import org.apache.log4j.Logger;
  */
 public class UnitUtils {
 
-    static Class unitUtilsClass;
-
-    /**
-     * unitUtilsClass is declared above, so it is still null here; loadClass resolves the class
-     * once and caches it before the logger is created.
-     */
-    private static final Logger logger = Logger.getLogger(unitUtilsClass == null ? unitUtilsClass = loadClass("de.dalsavik.jtrak.util.UnitUtils") : unitUtilsClass);
+    private static final Logger logger = Logger.getLogger(UnitUtils.class);
 
     public static final String TEMPERATURE_PREFIX_C = "°C";
     public static final String TEMPERATURE_PREFIX_F = "°F";
@@ -404,15 +398,5 @@ public class UnitUtils {
         catch(Exception ex) { }
         return d;
     }
-
-	/**	Loads a class by name, rethrowing a missing class as NoClassDefFoundError.
-	*/
-	static Class loadClass(String aClass) {
-		try {
-			return Class.forName(aClass);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 
 }
