@@ -42,8 +42,6 @@ import java.awt.event.ContainerAdapter;
 import java.awt.event.ContainerEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
@@ -1257,19 +1255,9 @@ public class MainFrame extends JFrame implements Observer {
 		});
 
 		// Spezial listener für die listen
-		bc_l_buddy_all.addMouseListener(new MouseAdapter() {
-			public void mouseClicked(MouseEvent e) {
-				if (e.getClickCount() == 2)
-					buddyDoubleClick((JList) e.getSource());
-			}
-		});
+		bc_l_buddy_all.addMouseListener(new BuddyDoubleClickAdapter(this));
 
-		bc_l_buddy_select.addMouseListener(new MouseAdapter() {
-			public void mouseClicked(MouseEvent e) {
-				if (e.getClickCount() == 2)
-					buddyDoubleClick((JList) e.getSource());
-			}
-		});
+		bc_l_buddy_select.addMouseListener(new BuddyDoubleClickAdapter(this));
 
 		dd_tf_level.addKeyListener(kl_gui_edit);
 		dd_tf_level.addKeyListener(kl_gui_edit);
@@ -2377,7 +2365,7 @@ public class MainFrame extends JFrame implements Observer {
 	}
 
 	private void openDiveChooser() {
-		new de.dalsavik.jtrak.gui.DiveChooserDialog2(this, iv_manager);
+		new DiveChooserDialog2(this, iv_manager);
 	}
 
 	private void openBottleExtra() {
@@ -2430,7 +2418,7 @@ public class MainFrame extends JFrame implements Observer {
 			// and OK_OPTION the same value 0, so Yes saves. No or closing the dialog leaves the
 			// dive as stored.
 			if (JOptionPane.showConfirmDialog(this, Resources.getString("messages.save_confirm"), Resources.getString("messages.jtrak.info"),
-					JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE) == JOptionPane.OK_OPTION) {
+					JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE) == JOptionPane.YES_OPTION) {
 				setData();
 				try {
 					ivCurrentDive.storeNoNotify();
