@@ -203,8 +203,7 @@ public class TTCEParser extends DiveParser {
        	TTCEParser parser = new TTCEParser(buffer,offset,length);
 
         try{
-            Vector ttceDives = parser.parseTTCEDives(progressListener);
-            return ttceDives;
+            return parser.parseTTCEDives(progressListener);
         }
         catch(Exception ex){
             logger.debug(ex.getMessage());
@@ -285,9 +284,9 @@ public class TTCEParser extends DiveParser {
 		this.reset();
 		
 		for (int id=0;id<logEntries;id++){
-            byte[] test1;
-            if(id==logEntries-1) test1 = new byte[(this.count-startPositions[id])+1];
-            else test1 = new byte[(startPositions[id+1]-startPositions[id])+1];
+            byte[] entryBytes;
+            if(id==logEntries-1) entryBytes = new byte[(this.count-startPositions[id])+1];
+            else entryBytes = new byte[(startPositions[id+1]-startPositions[id])+1];
             this.reset();
             this.skip((long)startPositions[id]);
             this.read8();
@@ -313,28 +312,28 @@ public class TTCEParser extends DiveParser {
 
             this.skip((long)startPositions[id]);
 
-			this.read(test1,0,test1.length-1);
+			this.read(entryBytes,0,entryBytes.length-1);
 			
 			switch(deviceType)
 			{
 	            case TCUtils.DEVICE_TYPE_SMART_PRO :
-                    this.dives.add(SmartProDiveParser.executeParseTTCE(test1,0,0));
+                    this.dives.add(SmartProDiveParser.executeParseTTCE(entryBytes,0,0));
                     break;
                     
                 case TCUtils.DEVICE_TYPE_ALADIN :
-                    this.dives.add(AladinDiveParser.executeParseTTCE(test1,0,0));
+                    this.dives.add(AladinDiveParser.executeParseTTCE(entryBytes,0,0));
                     break; 
                     
                 case TCUtils.DEVICE_TYPE_SMART_COM :
-                    this.dives.add(SmartComDiveParser.executeParseTTCE(test1,0,0));
+                    this.dives.add(SmartComDiveParser.executeParseTTCE(entryBytes,0,0));
 				    break;
                     
                 case TCUtils.DEVICE_TYPE_SMART_TEC :
-                    this.dives.add(SmartTecDiveParser.executeParseTTCE(test1,0,0));
+                    this.dives.add(SmartTecDiveParser.executeParseTTCE(entryBytes,0,0));
                     break;
                     
                 case TCUtils.DEVICE_TYPE_SMART_Z :
-                    this.dives.add(SmartZDiveParser.executeParseTTCE(test1,0,0));  
+                    this.dives.add(SmartZDiveParser.executeParseTTCE(entryBytes,0,0));  
                     break;
                     
                 default :
