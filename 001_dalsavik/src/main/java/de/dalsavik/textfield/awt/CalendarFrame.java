@@ -193,8 +193,7 @@ class CalendarFrame extends Frame implements Serializable, ActionListener, ItemL
     cal.set(getYear(), getMonth(), 1);
     // Converts Calendar's Sunday=1..Saturday=7 into Monday=1..Sunday=7: Sunday gives (1+5)%7+1 = 7
     // and Monday gives (2+5)%7+1 = 1.
-    int d = (cal.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
-    return d;
+    return (cal.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
   }
 
   private Dimension getFontSize(String name) {

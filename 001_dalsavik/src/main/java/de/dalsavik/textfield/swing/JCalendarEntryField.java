@@ -143,8 +143,8 @@ public class JCalendarEntryField extends     JPanel
       // edge. show() returns once the dialog is disposed.
       this.calendar = new JCalendarFrame(this.date, this, this.format.getTimeZone(), iv_locale);
 
-      this.calendar.setLocation(new Point((int) this.getLocationOnScreen().x,
-                                          (int) this.getLocationOnScreen().y + this.getSize().height));
+      this.calendar.setLocation(new Point(this.getLocationOnScreen().x,
+                                          this.getLocationOnScreen().y + this.getSize().height));
       this.calendar.show();
     }
   } // actionPerformed ()

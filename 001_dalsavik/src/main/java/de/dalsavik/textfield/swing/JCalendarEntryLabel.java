@@ -151,8 +151,8 @@ public class JCalendarEntryLabel extends JCalendarEntryField
       // lands in this class's override.
       this.calendar = new JCalendarFrame(this.date, this, format.getTimeZone(), iv_locale);
 
-      this.calendar.setLocation(new Point((int) this.getLocationOnScreen().x,
-                                          (int) this.getLocationOnScreen().y + this.getSize().height));
+      this.calendar.setLocation(new Point(this.getLocationOnScreen().x,
+                                          this.getLocationOnScreen().y + this.getSize().height));
       this.calendar.show();
     }
   } // actionPerformed ()

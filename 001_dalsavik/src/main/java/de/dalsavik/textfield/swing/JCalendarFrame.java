@@ -159,7 +159,7 @@ class JCalendarFrame extends JDialog
     this.getContentPane().add(this.year);
 
     gridBagConstraints1.weightx = 1;
-    gridBagConstraints1.gridwidth = 0;    // ==> Zeilenende (REMAINDER)
+    gridBagConstraints1.gridwidth = GridBagConstraints.REMAINDER;    // ==> Zeilenende
     gridBagLayout1.setConstraints(this.rightYear, gridBagConstraints1);
     this.getContentPane().add(this.rightYear);
 
@@ -172,7 +172,7 @@ class JCalendarFrame extends JDialog
     this.getContentPane().add(this.month);
 
     gridBagConstraints1.weightx = 1;
-    gridBagConstraints1.gridwidth = 0;    // ==> Zeilenende (REMAINDER)
+    gridBagConstraints1.gridwidth = GridBagConstraints.REMAINDER;    // ==> Zeilenende
     gridBagLayout1.setConstraints(this.rightMonth, gridBagConstraints1);
     this.getContentPane().add(this.rightMonth);
 
@@ -185,7 +185,7 @@ class JCalendarFrame extends JDialog
     // fires.
     arrangeDays();
 
-    // gridwidth is still 0 from the month row, so the day grid takes a full row of its own.
+    // gridwidth is still REMAINDER from the month row, so the day grid takes a full row of its own.
     gridBagLayout1.setConstraints(this.days, gridBagConstraints1);
     this.getContentPane().add(this.days);
 

@@ -137,7 +137,7 @@ public class JMFFloatField extends JMFField
 			Number n = nf.parse(data);
 			result = nf.format( n.doubleValue() );
 		}
-		catch (java.text.ParseException exeption0)
+		catch (java.text.ParseException ex0)
 		{
 			//nothing. Just ignore that exception !
 		}
