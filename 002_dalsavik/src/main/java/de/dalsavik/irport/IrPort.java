@@ -35,13 +35,13 @@ public class IrPort
     }
 
     // all other known dongles use the generic implementation
-    if (dongle <= 4 && dongle != 0)
+    if (dongle < productID.length && dongle != 0)
     {
       impl = new IrPortImplBase(vendorID[dongle], productID[dongle]);
     }
 
     // discoverDevices() leaves dongle at productID.length (5) when no pair matched.
-    if (dongle >= 5)
+    if (dongle >= productID.length)
       throw new IOException("no device found");
   }
 

@@ -36,8 +36,7 @@ public class SerialUSBSerial extends SerialCloseable {
    */
   protected static IrSerial irSerial = null;
 
-  static Logger logger = Logger
-      .getLogger(de.dalsavik.irserial.SerialUSBSerial.class);
+  static Logger logger = Logger.getLogger(SerialUSBSerial.class);
 
   public SerialUSBSerial() throws IOException {
     // 1025 bytes because readFrame writes index 1024 before its offset > 1024 check rejects the
@@ -263,9 +262,7 @@ public class SerialUSBSerial extends SerialCloseable {
 
     // The FCS is complemented and appended low byte first.
     int crc = fcs.getFcs() ^ 0xffff;
-    byte bcrc = (byte) 0;
-
-    bcrc = (byte) (crc & 255);
+    byte bcrc = (byte) (crc & 255);
     // CRC bytes need the same escaping as payload bytes.
     if ((bcrc == -64) || (bcrc == -63) || (bcrc == 125)) {
       data[offset++] = 125;

@@ -31,7 +31,7 @@ class IrPortOutputStream extends OutputStream
   }
 
   // single-byte writes are ignored
-  public void write(int arg0)
+  public void write(int b)
           throws IOException
   {
   }

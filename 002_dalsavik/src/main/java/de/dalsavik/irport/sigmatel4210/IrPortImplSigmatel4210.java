@@ -76,7 +76,7 @@ public class IrPortImplSigmatel4210 extends IrPortImpl {
     p_outpipe = new FileDescriptor();
     sigmatel4210PortConnect (p_interface_interface, p_inpipe, p_outpipe);
     // Every new port starts at kLinkSpeedDefault (9600).
-    setSpeed (this.kLinkSpeedDefault);
+    setSpeed (kLinkSpeedDefault);
   }
 
 
