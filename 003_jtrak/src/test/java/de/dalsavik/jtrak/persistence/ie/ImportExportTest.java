@@ -1,6 +1,7 @@
 package de.dalsavik.jtrak.persistence.ie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import de.dalsavik.jtrak.TestSupport;
@@ -237,9 +238,10 @@ public class ImportExportTest
   {
     SmartComDive com = (SmartComDive) TestSupport.parsed(TestSupport.COM, T0);
     File f = new File(System.getProperty("user.home"), "round.zxu");
-    int open = new File("/proc/self/fd").list().length;
     new DANWriter(com, f).write();
-    assertEquals("the file is left open", open, new File("/proc/self/fd").list().length);
+    File[] fds = new File("/proc/self/fd").listFiles();
+    for (int i = 0; i < fds.length; i++)
+      assertFalse("the file is left open", f.getCanonicalFile().equals(fds[i].getCanonicalFile()));
     Vector dives = new DANReader(new FileInputStream(f)).parse();
     assertEquals(1, dives.size());
     SmartComDive back = (SmartComDive) dives.get(0);
