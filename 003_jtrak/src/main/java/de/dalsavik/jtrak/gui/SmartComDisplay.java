@@ -188,7 +188,7 @@ public class SmartComDisplay extends SmartDisplay {
 				y_off + 15);
 
 		// draw current O2 percentage
-		g2d.setFont(g2d.getFont().deriveFont(1, 16.0f));
+		g2d.setFont(g2d.getFont().deriveFont(Font.BOLD, 16.0f));
 		String gasString = (this.iv_dive.getO2mixture()) + "";
 		g2d.drawString(gasString, 135
 				- (int) Math.round(g2d.getFont().getStringBounds(gasString,

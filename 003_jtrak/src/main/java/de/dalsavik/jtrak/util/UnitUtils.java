@@ -139,9 +139,9 @@ public class UnitUtils {
     //Pressure Unit Converter
     public static String formatStringPressureRound(byte unit, long val)
     {
-        // A long is appended directly, so the result has no locale grouping or decimal separator,
-        // unlike formatDouble.
-        return new StringBuffer().append(Math.round(formatPressure(unit, val))).append("").toString();
+        // The long is turned into text directly, so the result has no locale grouping or decimal
+        // separator, unlike formatDouble.
+        return Math.round(formatPressure(unit, val)) + "";
     }
 
     public static String formatStringPressure(byte unit, long val)
@@ -247,7 +247,7 @@ public class UnitUtils {
     {
     	logger.debug("start");
         // Style 2 is DateFormat.MEDIUM and style 3 is DateFormat.SHORT.
-        DateFormat f = DateFormat.getDateInstance(2, Resources.getLocale());
+        DateFormat f = DateFormat.getDateInstance(DateFormat.MEDIUM, Resources.getLocale());
         f.setTimeZone(timeZone);
         return f.format(val);
     }
@@ -255,7 +255,7 @@ public class UnitUtils {
     public static String formatTime(Date val, TimeZone timeZone)
     {
     	logger.debug("start");
-        DateFormat f = DateFormat.getTimeInstance(2, Resources.getLocale());
+        DateFormat f = DateFormat.getTimeInstance(DateFormat.MEDIUM, Resources.getLocale());
         f.setTimeZone(timeZone);
         return f.format(val);
     }
@@ -263,7 +263,7 @@ public class UnitUtils {
     public static String formatTimeShort(Date val, TimeZone timeZone)
     {
     	logger.debug("start");
-        DateFormat f = DateFormat.getTimeInstance(3, Resources.getLocale());
+        DateFormat f = DateFormat.getTimeInstance(DateFormat.SHORT, Resources.getLocale());
         f.setTimeZone(timeZone);
         return f.format(val);
     }
@@ -271,7 +271,7 @@ public class UnitUtils {
     public static Date parseDate(String val, TimeZone timeZone)
         throws Exception
     {
-        DateFormat f = DateFormat.getDateInstance(2, Resources.getLocale());
+        DateFormat f = DateFormat.getDateInstance(DateFormat.MEDIUM, Resources.getLocale());
         f.setTimeZone(timeZone);
         return f.parse(val);
     }
@@ -280,7 +280,7 @@ public class UnitUtils {
         throws Exception
     {
     	logger.debug("start");
-        DateFormat f = DateFormat.getTimeInstance(2, Resources.getLocale());
+        DateFormat f = DateFormat.getTimeInstance(DateFormat.MEDIUM, Resources.getLocale());
         // Parsing in GMT makes the returned millis equal the time of day counted from the epoch.
         f.setTimeZone(TimeZone.getTimeZone("GMT"));
         return f.parse(val);
@@ -290,7 +290,7 @@ public class UnitUtils {
         throws Exception
     {
     	logger.debug("start");
-        DateFormat f = DateFormat.getTimeInstance(3, Resources.getLocale());
+        DateFormat f = DateFormat.getTimeInstance(DateFormat.SHORT, Resources.getLocale());
         f.setTimeZone(TimeZone.getTimeZone("GMT"));
         try
         {
@@ -310,26 +310,26 @@ public class UnitUtils {
         GregorianCalendar c = new GregorianCalendar();
         c.setTimeZone(timeZone);
         c.setTime(date);
-        // Fields 14, 13, 12 and 11 are MILLISECOND, SECOND, MINUTE and HOUR_OF_DAY. Clearing them
-        // gives midnight of that day in timeZone.
-        c.set(14, 0);
-        c.set(13, 0);
-        c.set(12, 0);
-        c.set(11, 0);
+        // Clearing these fields gives midnight of that day in timeZone.
+        c.set(GregorianCalendar.MILLISECOND, 0);
+        c.set(GregorianCalendar.SECOND, 0);
+        c.set(GregorianCalendar.MINUTE, 0);
+        c.set(GregorianCalendar.HOUR_OF_DAY, 0);
         return c.getTimeInMillis();
     }
 
     public static long cutTime(Date date, TimeZone timeZone)
     {
     	logger.debug("start");
-        DateFormat timeFormat = DateFormat.getTimeInstance(3, Resources.getLocale());
+        DateFormat timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT, Resources.getLocale());
         timeFormat.setTimeZone(timeZone);
         GregorianCalendar c = new GregorianCalendar();
         c.setTimeZone(timeZone);
         c.setTime(date);
         // This is milliseconds since local midnight. For example, 01:02:03.004 gives 3723004. The
         // largest value, about 86.4 million, fits in an int.
-        return (long)(c.get(11) * 3600000 + c.get(12) * 60000 + c.get(13) * 1000 + c.get(14));
+        return (long)(c.get(GregorianCalendar.HOUR_OF_DAY) * 3600000 + c.get(GregorianCalendar.MINUTE) * 60000
+            + c.get(GregorianCalendar.SECOND) * 1000 + c.get(GregorianCalendar.MILLISECOND));
     }
 
     public static String formatMinutes(int dispSessionTime)
@@ -341,10 +341,10 @@ public class UnitUtils {
         String zero = "0";
         String minutesString;
         if(minutes < 10)
-            minutesString = (new StringBuffer()).append(zero).append(minutes).toString();
+            minutesString = zero + minutes;
         else
-            minutesString = (new StringBuffer()).append(minutes).append("").toString();
-        return (new StringBuffer()).append(hours).append(timeSep).append(minutesString).toString();
+            minutesString = minutes + "";
+        return hours + timeSep + minutesString;
     }
 
     public static int parseMinutes(String val)
