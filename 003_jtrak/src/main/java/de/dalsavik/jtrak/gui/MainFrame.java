@@ -365,7 +365,7 @@ public class MainFrame extends JFrame implements Observer {
 		iv_tabs.add(iv_pn_buddy_comments, Resources.getString("mf.tabs.buddy_comments"));
 		iv_tabs.add(iv_pn_eq_location, Resources.getString("mf.tabs.equipment_location"));
 		iv_tabs.add(iv_pn_type_act, Resources.getString("mf.tabs.type_activations"));
-		jp_tabs.add(iv_tabs, "Center");
+		jp_tabs.add(iv_tabs, BorderLayout.CENTER);
 		cc = new GridBagConstraints(0, 1, 4, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(5, 5, 5, 5), 0, 0);
 		iv_pn_right.add(jp_tabs, cc);
 
@@ -1709,7 +1709,7 @@ public class MainFrame extends JFrame implements Observer {
 			dd_tf_interval.setText(UnitUtils.formatMinutes(ivCurrentDive.getInterval()));
 			dd_tf_saturation.setText(UnitUtils.formatMinutes(ivCurrentDive.getDesatBefore()));
 			dd_tf_duration.setText(UnitUtils.formatMinutes(ivCurrentDive.getDiveTime()));
-			dd_tf_level.setText(new StringBuffer().append(ivCurrentDive.getMBLevel()).append("").toString());
+			dd_tf_level.setText(ivCurrentDive.getMBLevel() + "");
 
 			dd_tf_start.setText(UnitUtils.formatTimeShort(ivCurrentDive.getDate(), ivCurrentDive.getTimeZone()));
 			dd_tf_end.setText(UnitUtils.formatTimeShort(ivCurrentDive.getEndTime(), ivCurrentDive.getTimeZone()));
@@ -1805,7 +1805,7 @@ public class MainFrame extends JFrame implements Observer {
 			el_txt_visibility_unit.setText(UnitUtils.getLengthPrefix(js.getUnitLength()));
 
 			// mysc
-			el_tf_o2.setText(new StringBuffer().append(ivCurrentDive.getO2mixture()).append("").toString());
+			el_tf_o2.setText(ivCurrentDive.getO2mixture() + "");
 			el_txt_o2_unit.setText(" %");
 
 			el_cef_date.setDate(ivCurrentDive.getDate(), ivCurrentDive.getTimeZone());

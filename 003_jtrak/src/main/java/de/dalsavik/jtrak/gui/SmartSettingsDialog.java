@@ -252,18 +252,10 @@ public class SmartSettingsDialog extends JDialog implements IrDAProgressCallback
 	private void initOxygenPane() {
 		iv_pn_oxygen = new JPanel(new GridBagLayout());
 
-		iv_txt_tank_reserve = new JLabel(new StringBuffer().append(
-				Resources.getString("ss.txt.tank_reserve")).append(":")
-				.toString());
-		iv_txt_tank_warning = new JLabel(new StringBuffer()
-				.append(Resources.getString("ss.txt.tank_warning")).append(":")
-				.toString());
-		iv_txt_rbt_alarm_off = new JLabel(new StringBuffer().append(
-				Resources.getString("ss.txt.rbt_buzzer_off")).append(":")
-				.toString());
-		iv_txt_sens = new JLabel(new StringBuffer().append(
-				Resources.getString("ss.txt.work_sensitivity")).append(":")
-				.toString());
+		iv_txt_tank_reserve = new JLabel(Resources.getString("ss.txt.tank_reserve") + ":");
+		iv_txt_tank_warning = new JLabel(Resources.getString("ss.txt.tank_warning") + ":");
+		iv_txt_rbt_alarm_off = new JLabel(Resources.getString("ss.txt.rbt_buzzer_off") + ":");
+		iv_txt_sens = new JLabel(Resources.getString("ss.txt.work_sensitivity") + ":");
 
 		iv_ir_tank_reserve = new IntRadix(20, 120, 5);
 		iv_txt_tank_reserve_unit = new JLabel("bar");
@@ -395,20 +387,12 @@ public class SmartSettingsDialog extends JDialog implements IrDAProgressCallback
 
 	private void initInfoPane() {
 		iv_pn_info = new JPanel();
-		iv_txt_hw = new JLabel(new StringBuffer().append(
-				Resources.getString("ss.txt.hardware")).append(":").toString());
-		iv_txt_sw = new JLabel(new StringBuffer().append(
-				Resources.getString("ss.txt.software")).append(":").toString());
-		iv_txt_dives_count = new JLabel(new StringBuffer().append(
-				Resources.getString("ss.txt.dives_count")).append(":")
-				.toString());
-		iv_txt_dives_time = new JLabel(new StringBuffer().append(
-				Resources.getString("ss.txt.total_time")).append(":")
-				.toString());
-		iv_txt_pressure = new JLabel(new StringBuffer().append(
-				Resources.getString("ss.txt.pressure")).append(":").toString());
-		iv_txt_id = new JLabel(new StringBuffer().append(
-				Resources.getString("ss.txt.smart_id")).append(":").toString());
+		iv_txt_hw = new JLabel(Resources.getString("ss.txt.hardware") + ":");
+		iv_txt_sw = new JLabel(Resources.getString("ss.txt.software") + ":");
+		iv_txt_dives_count = new JLabel(Resources.getString("ss.txt.dives_count") + ":");
+		iv_txt_dives_time = new JLabel(Resources.getString("ss.txt.total_time") + ":");
+		iv_txt_pressure = new JLabel(Resources.getString("ss.txt.pressure") + ":");
+		iv_txt_id = new JLabel(Resources.getString("ss.txt.smart_id") + ":");
 
 		iv_txt_hw_value = new JLabel("Test");
 		iv_txt_sw_value = new JLabel("Test");
@@ -554,11 +538,8 @@ public class SmartSettingsDialog extends JDialog implements IrDAProgressCallback
 		// Only the border is set here. updateNitroxPane places the components, since the layout
 		// depends on the loaded device.
 		iv_pn_nitrox = new JPanel(new GridBagLayout());
-		iv_txt_ppo_max = new JLabel(new StringBuffer().append(
-				Resources.getString("ss.txt.ppo2_max")).append(":").toString());
-		iv_txt_rueckstellung = new JLabel(new StringBuffer().append(
-				Resources.getString("ss.txt.reset_o2_mix")).append(":")
-				.toString());
+		iv_txt_ppo_max = new JLabel(Resources.getString("ss.txt.ppo2_max") + ":");
+		iv_txt_rueckstellung = new JLabel(Resources.getString("ss.txt.reset_o2_mix") + ":");
 
 		iv_dr_ppo_max = new DoubleRadix(1.0, 1.95, 0.05, Resources
 				.getLocale());
@@ -567,8 +548,7 @@ public class SmartSettingsDialog extends JDialog implements IrDAProgressCallback
 		iv_cb_reset = new JComboBox(str_reset);
 
 		// Gas Settings Button
-		iv_bt_gas = new JButton(new StringBuffer().append(
-				Resources.getString("ns.title")).append("...").toString());
+		iv_bt_gas = new JButton(Resources.getString("ns.title") + "...");
 
 		iv_pn_nitrox.setBorder(BorderFactory.createTitledBorder(Resources
 				.getString("ss.panel.nitroxsettings")));
@@ -1060,15 +1040,10 @@ public class SmartSettingsDialog extends JDialog implements IrDAProgressCallback
 					.getDeviceID());
 			// The summed value is padded to at least two digits, so a sum of 7 is appended as "07"
 			// and 42 as "42".
-			iv_txt_id_value.setText(new StringBuffer().append(
-					iv_settings.getDeviceID()).append(
-					summarize < 10 ? "0" : "").append(summarize).toString());
-			iv_txt_hw_value.setText(new StringBuffer().append(
-					iv_settings.get_hardware_version()).append("").toString());
-			iv_txt_sw_value.setText(new StringBuffer().append(
-					iv_settings.get_software_version()).append("").toString());
-			iv_txt_dives_count_value.setText(new StringBuffer().append(
-					iv_settings.get_total_number_dives()).append("").toString());
+			iv_txt_id_value.setText(iv_settings.getDeviceID() + (summarize < 10 ? "0" : "") + summarize);
+			iv_txt_hw_value.setText(iv_settings.get_hardware_version() + "");
+			iv_txt_sw_value.setText(iv_settings.get_software_version() + "");
+			iv_txt_dives_count_value.setText(iv_settings.get_total_number_dives() + "");
 			iv_txt_dives_time_value.setText(UnitUtils.formatMinutes((int) iv_settings
 					.get_time_counter()));
 			// The result of formatPressure is scaled by 0.980666 before display. rollView applies

@@ -145,9 +145,9 @@ public class SmartZDisplay extends SmartDisplay
       line.append(iv_dive.getDiveTimeAtPos(iv_pos) / 15).append(":"); //$NON-NLS-1$
       // Right-aligned so the text ends at x=150. A 30 px wide string starts at 120.
       g2.drawString(line.toString(),
-        Integer.valueOf(150 - (int)Math.round(
+        150 - (int)Math.round(
           g2.getFont().getStringBounds(line.toString(),
-            g2.getFontRenderContext()).getWidth())).intValue(),
+            g2.getFontRenderContext()).getWidth()),
         31);
 
     // Maximum depth
@@ -202,11 +202,9 @@ public class SmartZDisplay extends SmartDisplay
       g2.setFont(g2.getFont().deriveFont(Font.BOLD, 18.0f));
       line = new StringBuffer();
       line.append(this.iv_dive.getO2mixture()).append("");
-      // Right-aligned to x=25 so the "%" and "O2" labels at x=26 follow it. The parse of the
-      // rounded width only turns it back into a number.
-      g2.drawString(line.toString(), 25 - Integer.parseInt(
-        String.valueOf(Math.round(
-        g2.getFont().getStringBounds(line.toString(), g2.getFontRenderContext()).getWidth()))), 113);
+      // Right-aligned to x=25 so the "%" and "O2" labels at x=26 follow it.
+      g2.drawString(line.toString(), 25 - (int)Math.round(
+        g2.getFont().getStringBounds(line.toString(), g2.getFontRenderContext()).getWidth()), 113);
       g2.setFont(arialFont);
       g2.setFont(g2.getFont().deriveFont(9.0f));
       g2.drawString("%", 26, 105);
@@ -227,10 +225,10 @@ public class SmartZDisplay extends SmartDisplay
         // Right-aligned to end at x=94, so the unit label at x=95 follows it.
         g2.drawString(
           line.toString(),
-          Integer.valueOf(94 - (int)Math.round(
+          94 - (int)Math.round(
             g2.getFont().getStringBounds(
               line.toString(),
-              g2.getFontRenderContext()).getWidth())).intValue(),
+              g2.getFontRenderContext()).getWidth()),
           113);
 
         if (tank)

@@ -52,10 +52,7 @@ public class JTrakLog
       // can throw IOException.
       RollingFileAppender appender = new RollingFileAppender(
                                       new PatternLayout(PATTERN_1),
-                                      new StringBuffer().append(DBConstants.getMainFolder())
-                                                        .append("/")
-                                                        .append(LOG_FILE)
-                                                        .toString());
+                                      DBConstants.getMainFolder() + "/" + LOG_FILE);
       appender.setMaxFileSize(MAX_FILE_SIZE);
       // Adds the appender to the root logger. Each further call to initLog adds another appender,
       // so every line would be written twice.

@@ -72,7 +72,7 @@ public class ExcelWriter
 		String diveDate = UnitUtils.formatDate( dive.getDate(), dive.getTimeZone() );
 		// Sheet name is the dive date and time in the dive's own time zone, with the characters a
 		// sheet name may not hold (the time's ':') replaced.
-		HSSFSheet sheet = this.wb.createSheet( WorkbookUtil.createSafeSheetName( new StringBuffer().append( diveDate ).append( " " ).append( diveTime ).toString() ) );
+		HSSFSheet sheet = this.wb.createSheet( WorkbookUtil.createSafeSheetName( diveDate + " " + diveTime ) );
 		writeHeadData(dive, sheet);
 		if(dive instanceof LoggedDive)
 		{
@@ -83,13 +83,13 @@ public class ExcelWriter
 
 	private void writeHeadData(Dive dive, HSSFSheet sheet)
 	{
-		String s = new StringBuffer().append( Resources.getString( "mf.table.location" ) ).append( ":" ).toString();
+		String s = Resources.getString( "mf.table.location" ) + ":";
 		HSSFRow row = sheet.createRow((short)0);
 		row.createCell((short)0).setCellValue(s);
 		String location = Resources.keyToUnnamed( dive.getLocation() );
 		row.createCell((short)1).setCellValue(location);
 		row = sheet.createRow((short)1);
-		s = new StringBuffer().append( Resources.getString( "mf.txt.computer" ) ).append( ":" ).toString();
+		s = Resources.getString( "mf.txt.computer" ) + ":";
 		row.createCell((short)0).setCellValue(s);
 		String computer = (String)TypeMap.getType( new Integer( dive.getDeviceType() ), TypeMap.GETTER_COMPUTERNAME );
 		row.createCell((short)1).setCellValue(computer);
@@ -134,7 +134,7 @@ public class ExcelWriter
 	{
 		int rowNum = DATA_POS;
 		HSSFRow row = sheet.getRow((short)DATA_POS-2);
-		row.createCell((short)1).setCellValue(new StringBuffer().append(Resources.getString("chart.depth")).append(" [").append(UnitUtils.getLengthPrefix(this.ivSettings.getUnitLength())).append("]").toString());
+		row.createCell((short)1).setCellValue(Resources.getString("chart.depth") + " [" + UnitUtils.getLengthPrefix(this.ivSettings.getUnitLength()) + "]");
 		int[] depth = dive.getDepth_1mbar_Range();
 		for ( int i = 0; i < dive.getLength(); i++ )
 		{
@@ -150,7 +150,7 @@ public class ExcelWriter
 	{
 		int rowNum = DATA_POS;
 		HSSFRow row = sheet.getRow((short)DATA_POS-2);
-		row.createCell((short)2).setCellValue(new StringBuffer().append(Resources.getString("chart.temp")).append(" [").append(UnitUtils.getTempPrefix(this.ivSettings.getUnitTemperature())).append("]").toString());
+		row.createCell((short)2).setCellValue(Resources.getString("chart.temp") + " [" + UnitUtils.getTempPrefix(this.ivSettings.getUnitTemperature()) + "]");
 		int[] temp = dive.getTempTrend_01C_Range();
 		for ( int i = 0; i < dive.getLength(); i++ )
 		{
@@ -198,7 +198,7 @@ public class ExcelWriter
 		int lastValue = 0;
 		int[] pressure = dive.getTank_250mb_res();
 		HSSFRow row = sheet.getRow((short)DATA_POS-2);
-		row.createCell((short)4).setCellValue(new StringBuffer().append(Resources.getString("ss.txt.tank_reserve")).append(" [").append(UnitUtils.getPressurePrefix(this.ivSettings.getUnitPressure())).append("]").toString());
+		row.createCell((short)4).setCellValue(Resources.getString("ss.txt.tank_reserve") + " [" + UnitUtils.getPressurePrefix(this.ivSettings.getUnitPressure()) + "]");
 		// Tec dives get one column per active tank. Values logged on that tank are bold, and gaps
 		// are filled in plain style.
 		if(dive instanceof SmartTecDive)
