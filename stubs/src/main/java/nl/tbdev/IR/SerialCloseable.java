@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Java IrDA stack nl.tbdev.IR (Mac path only), which no registry serves:
- * the serial link under IrLAP that the USB dongle classes of 002_dalsavik extend. It holds
+ * the serial link under IrLAP that the USB dongle classes of dalsavik-irsocket extend. It holds
  * only the fields and methods those classes use.
  */
 package nl.tbdev.IR;
